@@ -26,6 +26,8 @@ import org.json.JSONObject;
 public class MainActivity extends CordovaActivity
 {
 	private  final static String LOG_TAG = "AppUpgrade";
+	/** Launch-intent extra naming the config service URL; the URL below is the default. */
+	public static final String CONFIG_URL = "configUrl";
 	private MyWebReceiver receiver;
 	boolean flag =false;
 	boolean callService = false;
@@ -40,6 +42,7 @@ public class MainActivity extends CordovaActivity
 		super.onCreate(savedInstanceState);
 		Log.v(LOG_TAG, "on create");
 		broadCastReceiverWebRequest();
+		startService(new Intent(this, ClearCacheService.class));
 		Bundle b = getIntent().getExtras();
 		if (b != null && b.getBoolean("cdvStartInBackground", false)) {
 			moveTaskToBack(true);
@@ -158,7 +161,8 @@ public class MainActivity extends CordovaActivity
 	{
 		if(isNetworkAvailable(MainActivity.this)) {
 			Intent svc = new Intent(this, MyWebService.class);
-			svc.putExtra(MyWebService.REQUEST_STRING, "https://config.example/eb/webservices/getconfigvalue/ANDROID/");
+			String configUrl = getIntent().getStringExtra(CONFIG_URL);
+			svc.putExtra(MyWebService.REQUEST_STRING, configUrl != null ? configUrl : "https://config.example/eb/webservices/getconfigvalue/ANDROID/");
 			startService(svc);
 		}
 	}

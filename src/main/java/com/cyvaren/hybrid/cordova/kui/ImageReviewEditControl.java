@@ -1,0 +1,33 @@
+package com.cyvaren.hybrid.cordova.kui;
+
+import com.cyvaren.hybrid.cordova.kut.ResponseUtil;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+
+public class ImageReviewEditControl {
+
+	private static ImageReviewEditControl self = null;
+	private CordovaInterface mCordova = null;
+
+	private ImageReviewEditControl(CordovaInterface cordova) {
+		mCordova = cordova;
+	}
+
+	public static ImageReviewEditControl getInstance(CordovaInterface cordova) {
+		if (self == null)
+			self = new ImageReviewEditControl(cordova);
+		return self;
+	}
+
+	public void executeAction(String action, JSONArray args, CallbackContext callbackContext) {
+		ResponseUtil.callbackIDs.put(action, callbackContext.getCallbackId());
+		ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, "Action Undefined", action, false);
+	}
+
+	public static void cleanUp() {
+		self = null;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the capture SDK (not that product): the event a captured picture raises.
+package com.cyvaren.kmc.kui.uicontrols;
+
+import com.cyvaren.kmc.ken.engines.data.Image;
+
+import java.util.EventObject;
+
+public class ImageCapturedEvent extends EventObject {
+    private final Image image;
+
+    public ImageCapturedEvent(Object source, Image image) {
+        super(source);
+        this.image = image;
+    }
+
+    public Image getImage() { return image; }
+}
