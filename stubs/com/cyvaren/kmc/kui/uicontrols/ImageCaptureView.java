@@ -34,11 +34,20 @@ public class ImageCaptureView extends FrameLayout {
         }
     }
 
+    /** The camera's frame: the picture file named by the system property "picture", else plain grey. */
+    public static Bitmap frame() {
+        String picture = System.getProperty("picture", "");
+        Bitmap frame = picture.isEmpty() ? null : android.graphics.BitmapFactory.decodeFile(picture);
+        if (frame == null) {
+            frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.GRAY);
+        }
+        return frame;
+    }
+
     /** Takes one picture of the current frame and hands it to every image-captured listener. */
     public void forceTakePicture() {
-        Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.GRAY);
-        Image image = new Image(frame);
+        Image image = new Image(frame());
         image.setImageMimeType(Image.MimeType.MIMETYPE_JPEG);
         for (ImageCapturedListener l : new ArrayList<>(capturedListeners))
             l.onImageCaptured(new ImageCapturedEvent(this, image));

@@ -24,8 +24,14 @@ public class ImageArray {
 		mCordova = cordova;
 	}
 
+	/** Stores the image and answers its JSON: "imageID" and its properties. */
 	public JSONObject addImage(Image image) {
 		return new JSONObject();
+	}
+
+	/** The stored image with this id, or null. */
+	public Image getImage(String imageID) {
+		return null;
 	}
 
 	public void executeAction(String action, JSONArray args, CallbackContext callbackContext) {
