@@ -7,6 +7,9 @@ public enum ErrorInfo {
     KMC_EV_LICENSE_EXPIRED("Licence expired", "The licence has expired.", ""),
     KMC_EV_LICENSE_SERVER("Licence server error", "The licence server could not be used.", "This build accepts no licence server."),
     KMC_EV_VOLUME_LICENSE("Volume licence error", "No volume licences could be acquired.", "Unknown error"),
+    KMC_UT_APPSTATS_NOT_RECORDING("App statistics error", "App statistics are not recording.", ""),
+    KMC_UT_APPSTATS_NO_SESSION("App statistics error", "No app statistics session is open.", ""),
+    KMC_UT_APPSTATS_SESSION_OPEN("App statistics error", "An app statistics session is already open.", ""),
     KMC_GN_OPERATION_CANCELLED("Cancelled", "The operation was cancelled.", ""),
     KMC_GN_FAILED("Failed", "The operation failed.", "");
 
