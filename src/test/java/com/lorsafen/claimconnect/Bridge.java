@@ -59,6 +59,9 @@ public class Bridge {
         java.lang.reflect.Field field = CordovaActivity.class.getDeclaredField("appView");
         field.setAccessible(true);
         webView = (WebView) ((CordovaWebView) field.get(activity)).getEngine().getView();
+        // The page loads as the WebView would report it, which also ends Cordova's load timeout.
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
         secret = prompt("", "gap_init:0");
         pump();
     }
