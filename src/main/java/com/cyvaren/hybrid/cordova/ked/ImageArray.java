@@ -24,7 +24,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
-import java.util.UUID;
 
 /**
  * Holds the captured and loaded images by id and answers the page's image actions. Encoding,
@@ -36,6 +35,8 @@ public class ImageArray {
 	private static ImageArray self = null;
 	private CordovaInterface mCordova = null;
 	private final Map<String, Image> images = Collections.synchronizedMap(new LinkedHashMap<String, Image>());
+	/** Ids are "Image" and a count, so the page and the examples can name them. */
+	private int count = 0;
 
 	public static ImageArray getInstance() {
 		if (self == null)
@@ -49,8 +50,11 @@ public class ImageArray {
 
 	/** Stores the image and answers its JSON: "imageID" and its properties. */
 	public JSONObject addImage(Image image) {
-		String imageID = UUID.randomUUID().toString();
-		images.put(imageID, image);
+		String imageID;
+		synchronized (images) {
+			imageID = "Image" + (++count);
+			images.put(imageID, image);
+		}
 		return properties(imageID, image);
 	}
 
@@ -111,7 +115,7 @@ public class ImageArray {
 				String filePath = properties.has("filePath") ? properties.getString("filePath") : image.getImageFilePath();
 				image.setImageMimeType(mimeType);
 				image.setImageDPI(dpi);
-				image.setImageFilePath(filePath.isEmpty() ? null : filePath);
+				image.setImageFilePath(filePath == null || filePath.isEmpty() ? null : filePath);
 				ResponseUtil.sendResponseMsg(PluginResult.Status.OK, "", "kedSetImageProperties", false);
 			} else if (action.equals("kedGetImageToBase64")) {
 				JSONObject request = args.getJSONObject(0);

@@ -35,7 +35,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Places one camera view (the SDK's ImageCaptureView) on WebViewUtil's root view and answers the
@@ -50,6 +49,8 @@ public class ImageCaptureViewAction implements ImageCapturedListener, AutoFocusL
 	private static ImageCaptureViewAction self = null;
 	private static ImageCaptureView mImageCaptureView = null;
 	private static String mImageCaptureControlID = null;
+	/** Ids are "ImageCaptureView" and a count, so an example can name the view. */
+	private static int mViewCount = 0;
 	private CordovaInterface mCordova = null;
 
 	private ImageCaptureViewAction(CordovaInterface cordova) {
@@ -226,7 +227,7 @@ public class ImageCaptureViewAction implements ImageCapturedListener, AutoFocusL
 		removeCameraView();
 		WebViewUtil.rootView.addView(view, params);
 		mImageCaptureView = view;
-		mImageCaptureControlID = UUID.randomUUID().toString();
+		mImageCaptureControlID = "ImageCaptureView" + (++mViewCount);
 	}
 
 	private static void removeCameraView() {
