@@ -29,6 +29,16 @@ abstract class BaseCaptureExperience {
         }
     };
 
+    // While capturing continually, the camera takes another picture every half second.
+    private final Runnable again = new Runnable() {
+        @Override
+        public void run() {
+            if (!capturing || !continual || view == null) return;
+            view.forceTakePicture();
+            view.postDelayed(this, 500);
+        }
+    };
+
     BaseCaptureExperience(ImageCaptureView view, String instruction) {
         if (view == null) throw new NullPointerException("view");
         this.view = view;
@@ -46,7 +56,9 @@ abstract class BaseCaptureExperience {
         if (view == null) throw new IllegalStateException("Capture experience destroyed");
         capturing = true;
         continual = keepOn;
+        view.removeCallbacks(again);
         view.forceTakePicture();
+        if (keepOn) view.postDelayed(again, 500);
     }
 
     public void stopCapture() { capturing = false; continual = false; }

@@ -231,7 +231,6 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 		} else if (action.equals("kuiCHEDestroy")) {
 			// cleanUp does nothing unless both self and the experience are set. The OK reply is
 			// sent either way.
-			ResponseUtil.callbackIDs.remove("kuiCHEDestroy");
 
 			mCordova.getActivity().runOnUiThread( new Runnable() {
 
@@ -598,7 +597,7 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 		JSONObject captureMessageJSON = new JSONObject();
 		captureMessageJSON = CaptureMessageUtil.getJSONProperties(msg);
 		captureMessageJSON.putOpt("backgroundColor",
-				String.format("#%08X", (0xFFFFFF & msg.getBackgroundColor())));
+				String.format("#%06X", (0xFFFFFF & msg.getBackgroundColor())));
 		outerJSON.putOpt("UserInstructionMessage", captureMessageJSON);
 
 

@@ -183,9 +183,7 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 					}
 					
 			} else if(actionID.equals("kuiDCDestroy")){
-					// This action's own callback entry is removed before the UI work is posted.
 					// The OK is sent whether or not cleanUp had anything to destroy.
-					ResponseUtil.callbackIDs.remove("kuiDCDestroy");
 					
 					mCordova.getActivity().runOnUiThread(new Runnable(){
 					@Override
@@ -387,8 +385,8 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 			DetectionSettings.putOpt("toleranceFraction",kenDocumentDetectionSettings.getToleranceFraction());
 			
 			
-			documentDetectionSettings.putOpt("shortEdgeThreshold",kenDocumentDetectionSettings.getShortEdgeThreshold());
-			documentDetectionSettings.putOpt("longEdgeThreshold",kenDocumentDetectionSettings.getLongEdgeThreshold());
+			documentDetectionSettings.putOpt("shortEdgeThreshold",kenDocumentDetectionSettings.getShortEdgeThreshold()*100);
+			documentDetectionSettings.putOpt("longEdgeThreshold",kenDocumentDetectionSettings.getLongEdgeThreshold()*100);
 			
 			 // The ISG name is returned as is; every other mode is reported as "GPUBased".
 			 if(kenDocumentDetectionSettings.getEdgeDetection().name().equalsIgnoreCase(DocumentDetectionSettings.DocumentEdgeDetection.ISG.name())){
@@ -405,7 +403,7 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 			CaptureMessage UIMessage = mDocumentCaptureExperience.getUserInstructionMessage();
 			
 			UserInstructionMessage = CaptureMessageUtil.getJSONProperties(UIMessage);
-			UserInstructionMessage.putOpt("backgroundColor",String.format("#%08X", 0xFFFFFF & UIMessage.getBackgroundColor()));
+			UserInstructionMessage.putOpt("backgroundColor",String.format("#%06X", 0xFFFFFF & UIMessage.getBackgroundColor()));
 			
 			
 			HoldSteadyMessage = CaptureMessageUtil.getJSONProperties(mDocumentCaptureExperience.getHoldSteadyMessage());

@@ -186,7 +186,6 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
                 e.printStackTrace();
             }
         } else if (action.equals("kuiFCEDestroy")) {
-            ResponseUtil.callbackIDs.remove("kuiFCEDestroy");
             mCordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -369,9 +368,8 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
         CaptureMessage userMsg = mFixedAspectRatioCaptureExperience.getUserInstructionMessage();
         JSONObject userInstructionMessage = CaptureMessageUtil.getJSONProperties(userMsg);
         
-        // Alpha is masked off yet eight hex digits are printed, so 0xFF336699 comes out as
-        // "#00336699".
-        userInstructionMessage.putOpt("backgroundColor", String.format("#%08X", (0xFFFFFF & userMsg.getBackgroundColor())));
+        // Alpha is masked off, so 0xFF336699 comes out as "#336699".
+        userInstructionMessage.putOpt("backgroundColor", String.format("#%06X", (0xFFFFFF & userMsg.getBackgroundColor())));
         JSONObject holdSteadyMessage = CaptureMessageUtil.getJSONProperties(mFixedAspectRatioCaptureExperience.getHoldSteadyMessage());
         JSONObject capturedMessage = CaptureMessageUtil.getJSONProperties(mFixedAspectRatioCaptureExperience.getCapturedMessage());
         JSONObject holdParallelMessage = CaptureMessageUtil.getJSONProperties(mFixedAspectRatioCaptureExperience.getHoldParallelMessage());

@@ -172,7 +172,6 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener {
 			}
 			
 			else if (action.equals("kuiSCDestroy")) {	
-				ResponseUtil.callbackIDs.remove("kuiSCDestroy");
 				mCordova.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {		
@@ -313,7 +312,7 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener {
 		//User Instruction Message Options
 		CaptureMessage messageSet = mSelfieCaptureExperience.getUserInstructionMessage();	
 		JSONObject message = CaptureMessageUtil.getJSONProperties(messageSet);
-		message.putOpt("backgroundColor", String.format("#%08X", 0xFFFFFF & messageSet.getBackgroundColor()));
+		message.putOpt("backgroundColor", String.format("#%06X", 0xFFFFFF & messageSet.getBackgroundColor()));
 		
 		//Hold Steady Message Options
 		CaptureMessage holdSteadyMessage = mSelfieCaptureExperience.getHoldSteadyMessage();
