@@ -13,7 +13,6 @@ public class ImageArray {
 
 	private static ImageArray self = null;
 	private CordovaInterface mCordova = null;
-	private final java.util.Map<String, Image> images = new java.util.HashMap<>(); // TEMP issue4 shim
 
 	public static ImageArray getInstance() {
 		if (self == null)
@@ -27,17 +26,12 @@ public class ImageArray {
 
 	/** Stores the image and answers its JSON: "imageID" and its properties. */
 	public JSONObject addImage(Image image) {
-		// TEMP issue4 shim
-		String id = "IMG" + (images.size() + 1);
-		images.put(id, image);
-		JSONObject json = new JSONObject();
-		try { json.put("imageID", id); } catch (org.json.JSONException e) { }
-		return json;
+		return new JSONObject();
 	}
 
 	/** The stored image with this id, or null. */
 	public Image getImage(String imageID) {
-		return images.get(imageID);
+		return null;
 	}
 
 	public void executeAction(String action, JSONArray args, CallbackContext callbackContext) {
