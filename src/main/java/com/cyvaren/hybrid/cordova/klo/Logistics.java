@@ -118,14 +118,17 @@ public class Logistics {
 			page.setSide(params.optString(ParamConstants.PAGE_SIDE, page.getSide()));
 			return pageToJSON(page);
 		} else if (action.equals("kloUpdateFields")) {
-			// Every named field must exist before any value is set; the answer lists all the
-			// document's fields, each with its validity.
+			// Every named field must exist before any value is set. The answer lists all the
+			// document's fields, each valid or not for its value now (a read-only field refuses
+			// only in the update that tried it).
 			JSONObject params = args.getJSONObject(0);
 			Document document = document(params.getString(ParamConstants.DOC_ID));
 			JSONArray updates = params.getJSONArray(ParamConstants.DOC_FIELDS);
 			List<Field> fields = new ArrayList<Field>();
 			for (int i = 0; i < updates.length(); i++)
 				fields.add(field(document, updates.getJSONObject(i).getString(ParamConstants.FIELD_TYPE_NAME)));
+			for (Field field : document.getFields())
+				field.validate();
 			for (int i = 0; i < updates.length(); i++)
 				fields.get(i).updateFieldProperties(updates.getJSONObject(i).getString(ParamConstants.VALUE));
 			return documentToJSON(document).getJSONArray(ParamConstants.DOC_FIELDS);
