@@ -32,7 +32,7 @@ public class CaptureExperiencesTest {
     public void start() throws Exception {
         bridge = new Bridge(Bridge.launch());
         JSONObject layout = new JSONObject("{x:0,y:0,width:320,height:240,visibility:true}");
-        camera = one("OK", "kuiAddCameraView", new JSONObject().put("layout", layout)).payload;
+        camera = new JSONObject(one("OK", "kuiAddCameraView", new JSONObject().put("layout", layout)).payload).getString("ImageCaptureControlID");
     }
 
     /** The reply to the call's own action, checked for its status. */
