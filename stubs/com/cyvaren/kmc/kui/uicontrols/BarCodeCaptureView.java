@@ -18,7 +18,7 @@ public class BarCodeCaptureView extends FrameLayout {
     private final CopyOnWriteArraySet<BarCodeFoundListener> foundListeners = new CopyOnWriteArraySet<>();
     private final CopyOnWriteArraySet<InitializationFailedListener> failedListeners = new CopyOnWriteArraySet<>();
     private BarCode.Symbology[] symbologies = BarCode.Symbology.values();
-    private BarCode.SearchDirection[] searchDirection = BarCode.SearchDirection.values();
+    private BarCode.SearchDirection[] searchDirection = {BarCode.SearchDirection.LEFT_RIGHT, BarCode.SearchDirection.RIGHT_LEFT};
     private BarCode.DataFormat dataFormat = BarCode.DataFormat.ASCII;
     private boolean guidingLine = true;
 
@@ -44,7 +44,7 @@ public class BarCodeCaptureView extends FrameLayout {
             for (InitializationFailedListener l : failedListeners) l.onInitializationFailed("The view has no area for the camera preview");
             return;
         }
-        List<BarCode> found = BarCodeReader.read(ImageCaptureView.frame(), symbologies, dataFormat);
+        List<BarCode> found = BarCodeReader.read(ImageCaptureView.frame(), symbologies, searchDirection, dataFormat);
         for (BarCodeFoundListener l : foundListeners) l.onBarCodeFound(found);
     }
 }

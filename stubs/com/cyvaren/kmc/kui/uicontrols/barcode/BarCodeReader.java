@@ -25,14 +25,18 @@ import java.util.Map;
 
 public class BarCodeReader {
     /** The barcodes of the given symbologies that ZXing finds in the frame. */
-    public static List<BarCode> read(Bitmap frame, BarCode.Symbology[] symbologies, BarCode.DataFormat dataFormat) {
+    public static List<BarCode> read(Bitmap frame, BarCode.Symbology[] symbologies, BarCode.SearchDirection[] directions,
+                                     BarCode.DataFormat dataFormat) {
         List<BarCode> found = new ArrayList<>();
         List<BarcodeFormat> formats = new ArrayList<>();
         for (BarCode.Symbology s : symbologies) formats.addAll(Arrays.asList(s.formats));
         if (formats.isEmpty()) return found;
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        // ZXing reads rows both ways; a vertical direction makes it also try the frame turned.
+        List<BarCode.SearchDirection> searched = Arrays.asList(directions);
+        if (searched.contains(BarCode.SearchDirection.TOP_DOWN) || searched.contains(BarCode.SearchDirection.BOTTOM_UP))
+            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         int w = frame.getWidth(), h = frame.getHeight();
         int[] pixels = new int[w * h];
         frame.getPixels(pixels, 0, w, 0, 0, w, h);
@@ -57,6 +61,9 @@ public class BarCodeReader {
                     ? Base64.getEncoder().encodeToString(r.getText().getBytes(StandardCharsets.UTF_8)) : r.getText();
             found.add(new BarCode(value, type, dataFormat, box));
         }
+        // In reading order: top to bottom, then left to right.
+        found.sort((a, b) -> a.getBoundingBox().top != b.getBoundingBox().top
+                ? a.getBoundingBox().top - b.getBoundingBox().top : a.getBoundingBox().left - b.getBoundingBox().left);
         return found;
     }
 }
