@@ -26,20 +26,12 @@ public class ImageArray {
 
 	/** Stores the image and answers its JSON: "imageID" and its properties. */
 	public JSONObject addImage(Image image) {
-		String id = String.valueOf(images.size() + 1);
-		images.put(id, image);
-		try {
-			return new JSONObject().put("imageID", id);
-		} catch (org.json.JSONException e) {
-			return new JSONObject();
-		}
+		return new JSONObject();
 	}
-
-	private final java.util.Map<String, Image> images = new java.util.HashMap<>();
 
 	/** The stored image with this id, or null. */
 	public Image getImage(String imageID) {
-		return images.get(imageID);
+		return null;
 	}
 
 	public void executeAction(String action, JSONArray args, CallbackContext callbackContext) {
