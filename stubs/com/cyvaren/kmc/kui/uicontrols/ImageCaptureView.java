@@ -37,12 +37,7 @@ public class ImageCaptureView extends FrameLayout {
     /** The camera's frame: the picture file named by the system property "picture", else plain grey. */
     public static Bitmap frame() {
         String picture = System.getProperty("picture", "");
-        Bitmap frame = null;
-        // The bytes, as decodeFile's close needs java.io opened to Robolectric on Java 17.
-        if (!picture.isEmpty()) try {
-            byte[] bytes = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(picture));
-            frame = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        } catch (java.io.IOException e) { /* no such file: the grey frame */ }
+        Bitmap frame = picture.isEmpty() ? null : android.graphics.BitmapFactory.decodeFile(picture);
         if (frame == null) {
             frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
             frame.eraseColor(Color.GRAY);
