@@ -1,12 +1,13 @@
 package com.cyvaren.hybrid.cordova.ken;
 
-import com.cyvaren.hybrid.cordova.kut.ResponseUtil;
-
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
-import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 
+/**
+ * Receives every "ken" action and hands it on by the part after "ken": "kenODE" names to the on-device extraction,
+ * project provider and bundle cache names to the providers, the rest to the image processor.
+ */
 public class Engines {
 
 	private static Engines self = null;
@@ -23,11 +24,18 @@ public class Engines {
 	}
 
 	public void executeAction(String action, JSONArray args, CallbackContext callbackContext) {
-		ResponseUtil.callbackIDs.put(action, callbackContext.getCallbackId());
-		ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, "Action Undefined", action, false);
+		if (action.contains("kenODE"))
+			OnDeviceExtractionAction.getInstance(mCordova).executeAction(action, args, callbackContext);
+		else if (action.contains("ProjectProvider") || action.contains("BundleCacheProvider"))
+			ProjectProviderAction.getInstance(mCordova).executeAction(action, args, callbackContext);
+		else
+			ImageProcessorAction.getInstance(mCordova).executeAction(action, args, callbackContext);
 	}
 
 	public static void cleanUp() {
 		self = null;
+		ImageProcessorAction.cleanUp();
+		OnDeviceExtractionAction.cleanUp();
+		ProjectProviderAction.cleanUp();
 	}
 }
