@@ -2,7 +2,6 @@
 package com.cyvaren.kmc.ken.engines;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
@@ -12,7 +11,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Crops (to the document found against the background, or a centred frame of the document's shape), rotates by
- *  quarter turns, converts to the colour depth and records the DPI. It does no deskew and reads no IPP string. */
+ *  quarter turns, converts to the colour depth and records the DPI, one image at a time. It does no deskew and reads
+ *  no IPP string. */
 public class ImageProcessor {
     public enum CropType { NONE, AUTO }
     public enum RotateType { NONE, DEGREES_90, DEGREES_180, DEGREES_270 }
@@ -54,7 +54,7 @@ public class ImageProcessor {
     public void cancel() { cancelled = true; }
 
     /** The processed image (written to the processed image file path when one is set), or null when cancelled. */
-    public Image processImage(Image in, Progress progress) throws IOException {
+    public synchronized Image processImage(Image in, Progress progress) throws IOException {
         cancelled = false;
         Configuration c = configuration;
         Bitmap b = in.getImageBitmap();
@@ -81,7 +81,7 @@ public class ImageProcessor {
             int mean = (int) mean(lum);
             for (int i = 0; i < px.length; i++) {
                 int v = c.outputColorDepth == ColorDepth.GRAYSCALE ? lum[i] : lum[i] < mean ? 0 : 255;
-                px[i] = Color.rgb(v, v, v);
+                px[i] = 0xFF000000 | v << 16 | v << 8 | v;
             }
             b = Bitmap.createBitmap(px, b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
         } else if (b == in.getImageBitmap()) {
@@ -102,7 +102,7 @@ public class ImageProcessor {
     }
 
     /** Measures the picture: Laplacian variance (blur), near-white share (glare), mean (saturation), document edges. */
-    public QuickAnalysisFeedback doQuickAnalysis(Image in, QuickAnalysisSettings s, Progress progress) {
+    public synchronized QuickAnalysisFeedback doQuickAnalysis(Image in, QuickAnalysisSettings s, Progress progress) {
         cancelled = false;
         Bitmap b = in.getImageBitmap();
         int w = b.getWidth(), h = b.getHeight();
@@ -142,14 +142,16 @@ public class ImageProcessor {
         int w = b.getWidth(), h = b.getHeight();
         int[] lum = luminance(pixels(b));
         int bg = (lum[0] + lum[w - 1] + lum[w * (h - 1)] + lum[w * h - 1]) / 4;
-        Rect r = null;
+        int left = w, top = h, right = -1, bottom = -1;
         for (int y = 0; y < h; y++)
             for (int x = 0; x < w; x++)
                 if (Math.abs(lum[y * w + x] - bg) > 48) {
-                    if (r == null) r = new Rect(x, y, x + 1, y + 1);
-                    else r.union(x, y, x + 1, y + 1);
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = y;
                 }
-        return r;
+        return right < 0 ? null : new Rect(left, top, right + 1, bottom + 1);
     }
 
     public static int[] pixels(Bitmap b) {
@@ -161,7 +163,7 @@ public class ImageProcessor {
     public static int[] luminance(int[] px) {
         int[] lum = new int[px.length];
         for (int i = 0; i < px.length; i++)
-            lum[i] = (299 * Color.red(px[i]) + 587 * Color.green(px[i]) + 114 * Color.blue(px[i])) / 1000;
+            lum[i] = (299 * (px[i] >> 16 & 255) + 587 * (px[i] >> 8 & 255) + 114 * (px[i] & 255)) / 1000;
         return lum;
     }
 

@@ -3,7 +3,6 @@
 package com.cyvaren.kmc.ken.engines;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.cyvaren.kmc.ken.engines.data.Image;
@@ -52,7 +51,7 @@ public class OnDeviceExtractor {
         if (measure.equals("meanLuminance")) return String.valueOf(Math.round(ImageProcessor.mean(ImageProcessor.luminance(px))));
         if (!measure.equals("meanColor")) return "";
         long r = 0, g = 0, bl = 0;
-        for (int p : px) { r += Color.red(p); g += Color.green(p); bl += Color.blue(p); }
+        for (int p : px) { r += p >> 16 & 255; g += p >> 8 & 255; bl += p & 255; }
         return String.format("#%02X%02X%02X", r / px.length, g / px.length, bl / px.length);
     }
 }

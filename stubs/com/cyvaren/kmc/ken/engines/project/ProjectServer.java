@@ -8,6 +8,7 @@ import org.json.JSONArray;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -28,7 +29,12 @@ public class ProjectServer {
         } catch (Exception e) {
             throw new IOException(e);
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
+        } catch (BindException e) {
+            return; // served already, as by an earlier start in this JVM
+        }
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getRawPath();
             String name = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "UTF-8");
