@@ -53,7 +53,8 @@ public class ImageProcessor {
     public void setProcessedImageFilePath(String path) { processedImageFilePath = path == null ? "" : path; }
     public void cancel() { cancelled = true; }
 
-    /** The processed image (written to the processed image file path when one is set), or null when cancelled. */
+    /** The processed image, or null when cancelled; written to the processed image file path when one is set
+     *  (JPEG for a .jpg or .jpeg name, else PNG). */
     public synchronized Image processImage(Image in, Progress progress) throws IOException {
         cancelled = false;
         Configuration c = configuration;
@@ -90,12 +91,13 @@ public class ImageProcessor {
         if (step(progress, 75)) return null;
         Image out = new Image(b);
         out.setImageDPI(c.outputDPI > 0 ? c.outputDPI : in.getImageDPI());
-        out.setImageMimeType(c.outputColorDepth == ColorDepth.COLOR ? Image.MimeType.MIMETYPE_JPEG : Image.MimeType.MIMETYPE_PNG);
         if (!processedImageFilePath.isEmpty()) {
+            boolean jpeg = processedImageFilePath.toLowerCase().matches(".*\\.jpe?g");
             try (FileOutputStream file = new FileOutputStream(processedImageFilePath)) {
-                b.compress(c.outputColorDepth == ColorDepth.COLOR ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 95, file);
+                b.compress(jpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 95, file);
             }
             out.setImageFilePath(processedImageFilePath);
+            out.setImageMimeType(jpeg ? Image.MimeType.MIMETYPE_JPEG : Image.MimeType.MIMETYPE_PNG);
         }
         progress.onProgress(100);
         return out;

@@ -5,8 +5,8 @@ import org.apache.cordova.CordovaInterface;
 import org.json.JSONArray;
 
 /**
- * Receives every "ken" action and hands it on by the part after "ken": "kenODE" names to the on-device extraction,
- * project provider and bundle cache names to the providers, the rest to the image processor.
+ * Receives every "ken" action and hands it on: "kenODE", project provider and bundle cache names to the on-device
+ * extraction, the rest to the image processor.
  */
 public class Engines {
 
@@ -24,10 +24,8 @@ public class Engines {
 	}
 
 	public void executeAction(String action, JSONArray args, CallbackContext callbackContext) {
-		if (action.contains("kenODE"))
+		if (action.contains("kenODE") || action.contains("ProjectProvider") || action.contains("BundleCacheProvider"))
 			OnDeviceExtractionAction.getInstance(mCordova).executeAction(action, args, callbackContext);
-		else if (action.contains("ProjectProvider") || action.contains("BundleCacheProvider"))
-			ProjectProviderAction.getInstance(mCordova).executeAction(action, args, callbackContext);
 		else
 			ImageProcessorAction.getInstance(mCordova).executeAction(action, args, callbackContext);
 	}
@@ -36,6 +34,5 @@ public class Engines {
 		self = null;
 		ImageProcessorAction.cleanUp();
 		OnDeviceExtractionAction.cleanUp();
-		ProjectProviderAction.cleanUp();
 	}
 }
