@@ -140,7 +140,7 @@ public class ImageProcessor {
     }
 
     /** Bounds of the pixels that differ from the background (the corners' mean) by more than 48, or null. */
-    public static Rect documentBounds(Bitmap b) {
+    private static Rect documentBounds(Bitmap b) {
         int w = b.getWidth(), h = b.getHeight();
         int[] lum = luminance(pixels(b));
         int bg = (lum[0] + lum[w - 1] + lum[w * (h - 1)] + lum[w * h - 1]) / 4;

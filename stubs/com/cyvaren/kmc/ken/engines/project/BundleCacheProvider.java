@@ -16,9 +16,6 @@ public class BundleCacheProvider extends ProjectProvider {
         return found;
     }
 
-    @Override
-    public void useCacheProvider(BundleCacheProvider cache) { }
-
     /** Keeps a copy of the project, replacing the one of the same name and version. */
     public synchronized void cacheProject(JSONObject project) throws JSONException {
         entry(project.getString("projectName"), project.getString("version")).put("variants", new JSONArray(project.getJSONArray("variants").toString()));
