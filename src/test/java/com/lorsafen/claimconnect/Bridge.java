@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Plays the page's part: starts MainActivity and talks to the plugin through Cordova's JS bridge. */
 public class Bridge {
@@ -45,6 +47,9 @@ public class Bridge {
     public ClearCacheService clearCacheService;
     private final Map<String, String> actions = new HashMap<>();
     private final String secret;
+    private final ThreadPoolExecutor pool;
+    private int loadTimers;
+    private long loadTimersEnd;
     private AlertDialog shownDialog;
     private int calls;
 
@@ -54,15 +59,21 @@ public class Bridge {
     }
 
     public Bridge(Intent intent) throws Exception {
+        loadTimersEnd = System.currentTimeMillis() + 20000;
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         java.lang.reflect.Field field = CordovaActivity.class.getDeclaredField("appView");
         field.setAccessible(true);
         webView = (WebView) ((CordovaWebView) field.get(activity)).getEngine().getView();
+        field = CordovaActivity.class.getDeclaredField("cordovaInterface");
+        field.setAccessible(true);
+        pool = (ThreadPoolExecutor) ((CordovaInterface) field.get(activity)).getThreadPool();
         // The page loads as the WebView would report it, which also ends Cordova's load timeout.
         shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, PAGE);
         secret = prompt("", "gap_init:0");
+        // Cordova's page-load timers sleep on the pool for LoadUrlTimeoutValue (20 s); they are not the app's work.
+        loadTimers = pool.getActiveCount();
         pump();
     }
 
@@ -89,14 +100,15 @@ public class Bridge {
         return call(action, new JSONArray(args));
     }
 
-    /** Runs the main looper, started services and workers until nothing new arrives for a while. */
+    /** Runs the main looper, started services and Cordova's workers until nothing new arrives for a while. */
     public List<Reply> pump() throws Exception {
         List<Reply> replies = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
         for (int quiet = 0; quiet < 15 && System.currentTimeMillis() < end; quiet++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<Reply> got = decode(prompt("", "gap_poll:" + secret));
-            if (!got.isEmpty() || startedComponents() || dialog()) quiet = 0;
+            int working = pool.getActiveCount() - (System.currentTimeMillis() < loadTimersEnd ? loadTimers : 0);
+            if (!got.isEmpty() || working > 0 || startedComponents() || dialog()) quiet = 0;
             replies.addAll(got);
             Thread.sleep(20);
         }
