@@ -17,6 +17,7 @@ import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -98,6 +99,14 @@ public class Bridge {
 
     public List<Reply> call(String action, Object... args) throws Exception {
         return call(action, new JSONArray(args));
+    }
+
+    /** The one reply to the call, checked for its status. */
+    public Reply one(String status, String action, Object... args) throws Exception {
+        List<Reply> replies = call(action, args);
+        Assert.assertEquals(replies.toString(), 1, replies.size());
+        Assert.assertEquals(replies.toString(), status, replies.get(0).status);
+        return replies.get(0);
     }
 
     /** Runs the main looper, started services and Cordova's workers until nothing new arrives for a while. */

@@ -32,60 +32,52 @@ public class MainCyvarenPluginTest {
         bridge = new Bridge(Bridge.launch());
     }
 
-    /** The one reply to the call, checked for its status. */
-    private Reply one(String status, String action, Object... args) throws Exception {
-        List<Reply> replies = bridge.call(action, args);
-        assertEquals(replies.toString(), 1, replies.size());
-        assertEquals(replies.toString(), status, replies.get(0).status);
-        return replies.get(0);
-    }
-
     @Test
     public void unknownPrefixAnswersActionUndefined() throws Exception {
-        assertEquals("Action Undefined", one("ERROR", "noSuchAction").payload);
+        assertEquals("Action Undefined", bridge.one("ERROR", "noSuchAction").payload);
     }
 
     @Test
     public void licensingRefusesEveryLicenceAndAcquisition() throws Exception {
-        JSONObject refused = new JSONObject(one("ERROR", "kutSetMobileSDKLicense", "licence text").payload);
+        JSONObject refused = new JSONObject(bridge.one("ERROR", "kutSetMobileSDKLicense", "licence text").payload);
         assertTrue(refused.has("ErrorMsg") && refused.has("ErrorDesc"));
         assertTrue(Arrays.asList(shadowOf(bridge.activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
-        assertTrue(one("ERROR", "kutSetMobileSDKLicense").payload.contains("JSONException"));
+        assertTrue(bridge.one("ERROR", "kutSetMobileSDKLicense").payload.contains("JSONException"));
 
         JSONObject server = new JSONObject().put("serverUrl", "http://127.0.0.1:9/").put("serverType", "RTTI");
-        assertTrue(new JSONObject(one("ERROR", "kutSetMobileSDKLicenceServer", server).payload).has("ErrorMsg"));
-        assertEquals("Failed to complete Action - check parameters passed", one("ERROR", "kutSetMobileSDKLicenceServer", "x").payload);
+        assertTrue(new JSONObject(bridge.one("ERROR", "kutSetMobileSDKLicenceServer", server).payload).has("ErrorMsg"));
+        assertEquals("Failed to complete Action - check parameters passed", bridge.one("ERROR", "kutSetMobileSDKLicenceServer", "x").payload);
         assertEquals("No enum constant com.cyvaren.kmc.kut.utilities.Licensing.LicenseServerType.NONE",
-                one("ERROR", "kutSetMobileSDKLicenceServer", server.put("serverType", "NONE")).payload);
+                bridge.one("ERROR", "kutSetMobileSDKLicenceServer", server.put("serverType", "NONE")).payload);
 
-        assertEquals("0", one("OK", "kutGetDaysRemaining").payload);
-        assertEquals("0", one("OK", "kutGetRemainingVolumeCount", "IMAGE_CAPTURE").payload);
-        assertTrue(one("ERROR", "kutGetRemainingVolumeCount", "NONE").payload.contains("IllegalArgumentException"));
-        assertEquals("Failed to complete Action - check parameters passed", one("ERROR", "kutAcquireVolumeLicenses", 5).payload);
+        assertEquals("0", bridge.one("OK", "kutGetDaysRemaining").payload);
+        assertEquals("0", bridge.one("OK", "kutGetRemainingVolumeCount", "IMAGE_CAPTURE").payload);
+        assertTrue(bridge.one("ERROR", "kutGetRemainingVolumeCount", "NONE").payload.contains("IllegalArgumentException"));
+        assertEquals("Failed to complete Action - check parameters passed", bridge.one("ERROR", "kutAcquireVolumeLicenses", 5).payload);
 
-        Reply registered = one("OK", "kutAddAcquireVolumeLicenseListener");
+        Reply registered = bridge.one("OK", "kutAddAcquireVolumeLicenseListener");
         assertTrue(registered.keep && registered.payload.contains("eventRegistered"));
         JSONObject request = new JSONObject().put("licenseVolume", 5).put("licenseFeatureType", "IMAGE_CAPTURE");
         List<Reply> replies = bridge.call("kutAcquireVolumeLicenses", request);
         assertEquals("kutAddAcquireVolumeLicenseListener ERROR done", replies.get(0).toString().substring(0, 45));
         assertTrue(new JSONObject(replies.get(0).payload).has("ErrorMsg"));
         assertEquals("kutAcquireVolumeLicenses OK done ", replies.get(1).toString());
-        assertEquals("", one("OK", "kutRemoveAcquireVolumeLicenseListener").payload);
+        assertEquals("", bridge.one("OK", "kutRemoveAcquireVolumeLicenseListener").payload);
         assertFalse(ResponseUtil.callbackIDs.containsKey("kutAddAcquireVolumeLicenseListener"));
     }
 
     @Test
     public void versionsNameSixModules() throws Exception {
-        JSONObject versions = new JSONObject(one("OK", "kutGetSDKVersions").payload);
+        JSONObject versions = new JSONObject(bridge.one("OK", "kutGetSDKVersions").payload);
         for (String module : new String[] {"Package", "EVRS", "Classifier", "Engine", "UIControl", "SDK"})
             assertFalse(versions.getString(module).isEmpty());
     }
 
     @Test
     public void loggingTurnsOnAndOff() throws Exception {
-        assertEquals("", one("OK", "kutEnableLogging").payload);
+        assertEquals("", bridge.one("OK", "kutEnableLogging").payload);
         assertTrue(SdkLogging.isLoggingEnabled());
-        assertEquals("", one("OK", "kutDisableLogging").payload);
+        assertEquals("", bridge.one("OK", "kutDisableLogging").payload);
         assertFalse(SdkLogging.isLoggingEnabled());
     }
 

@@ -38,16 +38,9 @@ public class LogisticsTest {
         bridge = new Bridge(Bridge.launch());
     }
 
-    private Reply one(String status, String action, Object... args) throws Exception {
-        List<Reply> replies = bridge.call(action, args);
-        assertEquals(replies.toString(), 1, replies.size());
-        assertEquals(replies.toString(), status, replies.get(0).status);
-        return replies.get(0);
-    }
+    private JSONObject ok(String action, Object... args) throws Exception { return new JSONObject(bridge.one("OK", action, args).payload); }
 
-    private JSONObject ok(String action, Object... args) throws Exception { return new JSONObject(one("OK", action, args).payload); }
-
-    private String error(String action, Object... args) throws Exception { return one("ERROR", action, args).payload; }
+    private String error(String action, Object... args) throws Exception { return bridge.one("ERROR", action, args).payload; }
 
     private static JSONObject obj(Object... pairs) throws Exception {
         JSONObject json = new JSONObject();
@@ -64,7 +57,7 @@ public class LogisticsTest {
     private void server() throws Exception {
         ok("kloCaptureServerCreate", obj("serverUrl", url, "serverTimeout", 30));
         ok("kloCaptureServerRegisterDevice");
-        one("OK", "kloCaptureServerLogin", obj("userName", "adjuster", "password", "claims-2026"));
+        bridge.one("OK", "kloCaptureServerLogin", obj("userName", "adjuster", "password", "claims-2026"));
         ok("kloCaptureServerGetDocumentType", obj("documentTypeName", "AutoClaim"));
     }
 
@@ -73,7 +66,7 @@ public class LogisticsTest {
         String page = ok("kloCreatePageObject").getString("pageID");
         ok("kloAddImageToPage", obj("pageID", page, "imageID", image(40, 30, 0xFF1E5AC8)));
         ok("kloAddPageToDocument", obj("documentID", id, "pageID", page));
-        one("OK", "kloUpdateFields", obj("documentID", id, "fields", new JSONArray()
+        bridge.one("OK", "kloUpdateFields", obj("documentID", id, "fields", new JSONArray()
                 .put(obj("name", "PolicyNumber", "value", "POL-12345")).put(obj("name", "ClaimAmount", "value", "2500"))));
         return id;
     }
@@ -97,13 +90,13 @@ public class LogisticsTest {
         assertEquals(0, ok("kloRemoveImageFromPage", obj("pageID", page, "imageID", imageID)).getJSONArray("images").length());
         assertEquals(0, ok("kloRemovePageFromDocument", obj("documentID", id, "pageID", page)).getJSONArray("pages").length());
         ok("kloCreateDocumentWithDocumentTypeAndId", obj("documentTypeName", "AutoClaim", "documentID", "claim-1"));
-        assertEquals("[\"" + id + "\",\"claim-1\"]", one("OK", "kloGetDocumentIds").payload);
-        assertEquals("[\"" + page + "\"]", one("OK", "kloGetPageIds").payload);
-        assertEquals("[]", one("OK", "kloDeletePages", new JSONArray().put(page)).payload);
-        assertEquals("[\"claim-1\"]", one("OK", "kloDeleteDocuments", new JSONArray().put(id)).payload);
+        assertEquals("[\"" + id + "\",\"claim-1\"]", bridge.one("OK", "kloGetDocumentIds").payload);
+        assertEquals("[\"" + page + "\"]", bridge.one("OK", "kloGetPageIds").payload);
+        assertEquals("[]", bridge.one("OK", "kloDeletePages", new JSONArray().put(page)).payload);
+        assertEquals("[\"claim-1\"]", bridge.one("OK", "kloDeleteDocuments", new JSONArray().put(id)).payload);
         ok("kloCreatePageObject");
-        assertEquals("[]", one("OK", "kloRemoveAllPages").payload);
-        assertEquals("[]", one("OK", "kloRemoveAllDocuments").payload);
+        assertEquals("[]", bridge.one("OK", "kloRemoveAllPages").payload);
+        assertEquals("[]", bridge.one("OK", "kloRemoveAllDocuments").payload);
     }
 
     @Test
@@ -116,7 +109,7 @@ public class LogisticsTest {
                 {"DamageType", "Flood", "Value is not one of the options"}, {"DamageType", "Hail", ""}, {"Notes", "", ""},
                 {"Branch", "SE-02", "Field is read only"}};
         for (String[] c : cases) {
-            JSONArray fields = new JSONArray(one("OK", "kloUpdateFields", obj("documentID", id, "fields",
+            JSONArray fields = new JSONArray(bridge.one("OK", "kloUpdateFields", obj("documentID", id, "fields",
                     new JSONArray().put(obj("name", c[0], "value", c[1])))).payload);
             assertEquals(c[0] + " " + c[1], c[2], field(fields, c[0]).getString("errorDescription"));
             assertEquals(c[2].isEmpty(), field(fields, c[0]).getBoolean("valid"));
@@ -137,7 +130,7 @@ public class LogisticsTest {
         assertEquals("No Image found", error("kloAddImageToPage", obj("pageID", page, "imageID", "nope")));
         assertEquals("No Image found", error("kloRemoveImageFromPage", obj("pageID", page, "imageID", image(4, 4, 0))));
         assertEquals("No Page found", error("kloDeletePages", new JSONArray().put(page).put("nope")));
-        assertEquals("[\"" + page + "\"]", one("OK", "kloGetPageIds").payload);
+        assertEquals("[\"" + page + "\"]", bridge.one("OK", "kloGetPageIds").payload);
         ok("kloCreateDocumentWithDocumentTypeAndId", obj("documentTypeName", "AutoClaim", "documentID", "claim-1"));
         assertEquals(BAD, error("kloCreateDocumentWithDocumentTypeAndId", obj("documentTypeName", "AutoClaim", "documentID", "claim-1")));
         assertEquals("No Page found", error("kloRemovePageFromDocument", obj("documentID", "claim-1", "pageID", page)));
@@ -146,7 +139,7 @@ public class LogisticsTest {
 
     @Test
     public void submittedDocumentIsHeldByTheServer() throws Exception {
-        assertTrue(one("OK", "kloCaptureServeraddProgressListener").keep);
+        assertTrue(bridge.one("OK", "kloCaptureServeraddProgressListener").keep);
         server();
         String id = document();
         List<Reply> replies = bridge.call("kloCaptureServerSubmitDocument", obj("documentID", id));
@@ -156,10 +149,10 @@ public class LogisticsTest {
         assertEquals(job, held.getString("submissionJobID"));
         assertEquals("POL-12345", held.getJSONObject("fields").getString("PolicyNumber"));
         assertEquals(40, held.getJSONArray("pages").getJSONObject(0).getJSONArray("images").getJSONObject(0).getInt("width"));
-        assertEquals("2", one("OK", "kloCaptureServerSendImageService", obj("imageIDs", new JSONArray().put(image(8, 8, 0)).put(image(9, 9, 0)))).payload);
+        assertEquals("2", bridge.one("OK", "kloCaptureServerSendImageService", obj("imageIDs", new JSONArray().put(image(8, 8, 0)).put(image(9, 9, 0)))).payload);
         String started = ok("kloCaptureServerStartJobService", obj("documentTypeName", "AutoClaim")).getString("submissionJobID");
         assertEquals("cancelled", ok("kloCaptureServerCancelSubmission", obj("submissionJobID", started)).getString("status"));
-        assertEquals("", one("OK", "kloCaptureServerremoveProgressListener").payload);
+        assertEquals("", bridge.one("OK", "kloCaptureServerremoveProgressListener").payload);
         assertEquals(1, bridge.call("kloCaptureServerSubmitDocument", obj("documentID", id)).size());
     }
 
@@ -171,7 +164,7 @@ public class LogisticsTest {
         ok("kloCaptureServerRegisterDevice");
         assertEquals("Wrong user name or password", error("kloCaptureServerLogin", obj("userName", "adjuster", "password", "x")));
         assertEquals("Not logged in", error("kloCaptureServerGetDocumentType", obj("documentTypeName", "AutoClaim")));
-        one("OK", "kloCaptureServerLoginAnonymously");
+        bridge.one("OK", "kloCaptureServerLoginAnonymously");
         assertEquals("No Document Type found", error("kloCaptureServerGetDocumentType", obj("documentTypeName", "Boat")));
         ok("kloCaptureServerGetDocumentType", obj("documentTypeName", "AutoClaim"));
         String id = ok("kloCreateDocumentWithDocumentType", obj("documentTypeName", "AutoClaim")).getString("documentID");
@@ -179,9 +172,9 @@ public class LogisticsTest {
         assertEquals(0, ok("kloCaptureServerGetProperties").getJSONArray("submissions").length());
         assertEquals("No images sent", error("kloCaptureServerStartJobService", obj("documentTypeName", "AutoClaim")));
         assertEquals("No Submission found", error("kloCaptureServerCancelSubmission", obj("submissionJobID", "job0")));
-        one("OK", "kloCaptureServerLogout");
+        bridge.one("OK", "kloCaptureServerLogout");
         assertEquals("Not logged in", error("kloCaptureServerSendImageService", obj("imageIDs", new JSONArray())));
-        one("OK", "kloCaptureServerCleanCaptureServer");
+        bridge.one("OK", "kloCaptureServerCleanCaptureServer");
         assertEquals("No Capture Server found", error("kloCaptureServerGetProperties"));
     }
 
@@ -195,18 +188,18 @@ public class LogisticsTest {
         JSONArray docs = ok("kloServerExtractorExtractData", obj("imageIDs", images)).getJSONArray("extractionResults");
         assertEquals("32", field(docs.getJSONObject(1).getJSONArray("fields"), "PhotoWidth").getString("value"));
         assertEquals("30", field(docs.getJSONObject(0).getJSONArray("fields"), "PhotoHeight").getString("value"));
-        assertTrue(one("OK", "kloGetDocumentIds").payload.contains(docs.getJSONObject(0).getString("documentID")));
-        one("OK", "kloServerExtractorCancelExtraction");
-        one("OK", "kloServerExtractorClean");
+        assertTrue(bridge.one("OK", "kloGetDocumentIds").payload.contains(docs.getJSONObject(0).getString("documentID")));
+        bridge.one("OK", "kloServerExtractorCancelExtraction");
+        bridge.one("OK", "kloServerExtractorClean");
         assertEquals("No Server Extractor found", error("kloServerExtractorGetOptions"));
 
         assertEquals(BAD, error("kloServerExtractorCreate", obj("extractionType", "SERVER_X")));
         ok("kloServerExtractorCreate", obj("extractionType", "SERVER_RTTI", "serverUrl", url, "processIdentityName", "DamageTriage"));
-        one("OK", "kloServerExtractorSetOptions", obj("username", "reviewer", "password", "review-2026"));
+        bridge.one("OK", "kloServerExtractorSetOptions", obj("username", "reviewer", "password", "review-2026"));
         ok("kloServerExtractorLogin");
         // RTTI reads its project from projectName only.
         assertEquals("No Project found", error("kloServerExtractorExtractData", obj("imageIDs", images)));
-        one("OK", "kloServerExtractorSetOptions", obj("projectName", "DamageTriage"));
+        bridge.one("OK", "kloServerExtractorSetOptions", obj("projectName", "DamageTriage"));
         assertEquals("DamageTriage", ok("kloServerExtractorGetOptions").getString("projectName"));
         docs = ok("kloServerExtractorExtractData", obj("imageIDs", images)).getJSONArray("extractionResults");
         assertEquals("#C82828", field(docs.getJSONObject(1).getJSONArray("fields"), "MeanColor").getString("value"));

@@ -40,15 +40,8 @@ public class BarCodeViewTest {
         bridge.controller.pause().stop().destroy();
     }
 
-    static String one(Bridge bridge, String status, String action, Object... args) throws Exception {
-        List<Reply> replies = bridge.call(action, args);
-        assertEquals(replies.toString(), 1, replies.size());
-        assertEquals(replies.toString(), status, replies.get(0).status);
-        return replies.get(0).payload;
-    }
-
     private String one(String status, String action, Object... args) throws Exception {
-        return one(bridge, status, action, args);
+        return bridge.one(status, action, args).payload;
     }
 
     static JSONObject layout(int width, int height) throws Exception {

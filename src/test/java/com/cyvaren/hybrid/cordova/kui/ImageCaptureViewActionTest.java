@@ -44,38 +44,31 @@ public class ImageCaptureViewActionTest {
         System.clearProperty("picture");
     }
 
-    private Reply one(String status, String action, Object... args) throws Exception {
-        List<Reply> replies = bridge.call(action, args);
-        assertEquals(replies.toString(), 1, replies.size());
-        assertEquals(replies.toString(), status, replies.get(0).status);
-        return replies.get(0);
-    }
-
     private void addView() throws Exception {
         bridge.call("kuiAddCameraView", new JSONObject("{layout:{x:0,y:0,width:320,height:240,visibility:true}}"));
     }
 
     @Test
     public void cameraViewTakesPicturesIntoTheImageStore() throws Exception {
-        one("OK", "kuiAddCameraInitializationListener");
+        bridge.one("OK", "kuiAddCameraInitializationListener");
         List<Reply> added = bridge.call("kuiAddCameraView", new JSONObject("{layout:{x:10,y:20,width:320,height:240,visibility:true}}"));
         String id = new JSONObject(added.get(0).payload).getString("ImageCaptureControlID");
         assertEquals("kuiAddCameraInitializationListener OK keep {\"status\":\"CAMERA_VIEW_CREATED\",\"eventType\":\"eventRaised\"}", added.get(1).toString());
-        assertEquals(id, new JSONObject(one("OK", "kuiGetImageCaptureControlID").payload).getString("ImageCaptureControlID"));
+        assertEquals(id, new JSONObject(bridge.one("OK", "kuiGetImageCaptureControlID").payload).getString("ImageCaptureControlID"));
         assertEquals(20, ImageCaptureViewAction.getImageCaptureView(id).getTop());
         assertNull(ImageCaptureViewAction.getImageCaptureView("other"));
 
-        one("OK", "kuiSetImageCaptureOptions", new JSONObject().put("FlashMode", "TORCH").put("stabilityDelay", 50));
-        JSONObject options = new JSONObject(one("OK", "kuiGetImageCaptureOptions").payload);
+        bridge.one("OK", "kuiSetImageCaptureOptions", new JSONObject().put("FlashMode", "TORCH").put("stabilityDelay", 50));
+        JSONObject options = new JSONObject(bridge.one("OK", "kuiGetImageCaptureOptions").payload);
         assertEquals("TORCH", options.getString("FlashMode"));
         assertEquals(50, options.getInt("stabilityDelay"));
         assertEquals(10, options.getInt("levelPitch"));
 
-        JSONArray resolutions = new JSONArray(one("OK", "kuiGetAllowableResolutions").payload);
+        JSONArray resolutions = new JSONArray(bridge.one("OK", "kuiGetAllowableResolutions").payload);
         assertEquals("{\"width\":40,\"height\":20}", resolutions.get(1).toString());
-        one("OK", "kuiSetImageResolution", resolutions.get(1));
-        one("OK", "kuiAddImageCapturedListener");
-        one("OK", "kuiAddLevelnessListener");
+        bridge.one("OK", "kuiSetImageResolution", resolutions.get(1));
+        bridge.one("OK", "kuiAddImageCapturedListener");
+        bridge.one("OK", "kuiAddLevelnessListener");
         List<Reply> replies = bridge.call("kuiForceTakePicture");
         assertEquals("kuiAddLevelnessListener OK keep {\"pitch\":0,\"roll\":0,\"eventType\":\"eventRaised\"}", replies.get(0).toString());
         JSONObject captured = new JSONObject(replies.get(1).payload);
@@ -87,30 +80,30 @@ public class ImageCaptureViewActionTest {
         assertEquals("kuiForceTakePicture OK done ", replies.get(2).toString());
 
         // Without the image-captured listener nothing is stored.
-        one("OK", "kuiRemoveImageCapturedListener");
-        one("OK", "kuiRemoveLevelnessListener");
-        one("OK", "kuiForceTakePictureFocusAgain");
-        assertEquals("1", one("OK", "kedGetTotalImages").payload);
-        one("OK", "kuiRemoveCameraView");
+        bridge.one("OK", "kuiRemoveImageCapturedListener");
+        bridge.one("OK", "kuiRemoveLevelnessListener");
+        bridge.one("OK", "kuiForceTakePictureFocusAgain");
+        assertEquals("1", bridge.one("OK", "kedGetTotalImages").payload);
+        bridge.one("OK", "kuiRemoveCameraView");
         assertNull(ImageCaptureViewAction.getImageCaptureView(id));
     }
 
     @Test
     public void cameraActionsRefuseBadArgumentsAndAMissingView() throws Exception {
-        assertEquals("No Image Capture View found", one("ERROR", "kuiForceTakePicture").payload);
-        assertEquals(PARAMS, one("ERROR", "kuiAddCameraView", new JSONObject().put("x", 0)).payload);
+        assertEquals("No Image Capture View found", bridge.one("ERROR", "kuiForceTakePicture").payload);
+        assertEquals(PARAMS, bridge.one("ERROR", "kuiAddCameraView", new JSONObject().put("x", 0)).payload);
         addView();
         // A bad option sets none of the others.
-        assertEquals(PARAMS, one("ERROR", "kuiSetImageCaptureOptions", new JSONObject().put("stabilityDelay", 5).put("FlashMode", "BLINK")).payload);
-        assertEquals(95, new JSONObject(one("OK", "kuiGetImageCaptureOptions").payload).getInt("stabilityDelay"));
-        assertEquals(PARAMS, one("ERROR", "kuiSetImageResolution", new JSONObject("{width:79,height:40}")).payload);
-        assertEquals(PARAMS, one("ERROR", "kuiSetCameraType", "SIDE").payload);
+        assertEquals(PARAMS, bridge.one("ERROR", "kuiSetImageCaptureOptions", new JSONObject().put("stabilityDelay", 5).put("FlashMode", "BLINK")).payload);
+        assertEquals(95, new JSONObject(bridge.one("OK", "kuiGetImageCaptureOptions").payload).getInt("stabilityDelay"));
+        assertEquals(PARAMS, bridge.one("ERROR", "kuiSetImageResolution", new JSONObject("{width:79,height:40}")).payload);
+        assertEquals(PARAMS, bridge.one("ERROR", "kuiSetCameraType", "SIDE").payload);
         JSONObject area = new JSONObject("{x:0,y:0,width:10,height:10}");
-        assertEquals(1, new JSONObject(one("OK", "kuiGetMaxFocusAreas").payload).getInt("maxFocusAreas"));
-        assertEquals(PARAMS, one("ERROR", "kuiSetFocusAreas", new JSONArray().put(area).put(area)).payload);
-        one("OK", "kuiRemoveCameraView");
-        assertEquals("No Image Capture View found", one("ERROR", "kuiGetImageCaptureOptions").payload);
-        assertEquals("No Image Capture View found", one("ERROR", "kuiRemoveCameraView").payload);
+        assertEquals(1, new JSONObject(bridge.one("OK", "kuiGetMaxFocusAreas").payload).getInt("maxFocusAreas"));
+        assertEquals(PARAMS, bridge.one("ERROR", "kuiSetFocusAreas", new JSONArray().put(area).put(area)).payload);
+        bridge.one("OK", "kuiRemoveCameraView");
+        assertEquals("No Image Capture View found", bridge.one("ERROR", "kuiGetImageCaptureOptions").payload);
+        assertEquals("No Image Capture View found", bridge.one("ERROR", "kuiRemoveCameraView").payload);
     }
 
 }

@@ -39,7 +39,7 @@ public class ImageReviewEditControlTest {
     }
 
     private String one(String status, String action, Object... args) throws Exception {
-        return BarCodeViewTest.one(bridge, status, action, args);
+        return bridge.one(status, action, args).payload;
     }
 
     private static String captured() throws Exception {

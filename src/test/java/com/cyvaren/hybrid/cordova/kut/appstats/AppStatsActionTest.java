@@ -37,13 +37,6 @@ public class AppStatsActionTest {
         stats.setRamSizeThreshold(1 << 18);
     }
 
-    private Reply one(String status, String action, Object... args) throws Exception {
-        List<Reply> replies = bridge.call(action, args);
-        assertEquals(replies.toString(), 1, replies.size());
-        assertEquals(replies.toString(), status, replies.get(0).status);
-        return replies.get(0);
-    }
-
     /** The exported text, from the export event that comes before the OK. */
     private String export() throws Exception {
         List<Reply> replies = bridge.call("kutAppStatsExport");
@@ -53,14 +46,14 @@ public class AppStatsActionTest {
 
     @Test
     public void recordsASessionThenExportsAndWritesIt() throws Exception {
-        assertTrue(one("OK", "kutAppStatsAddAppStatsExportListener").keep);
-        one("OK", "kutAppStatsAddAppStatsWriteFileListener");
-        one("OK", "kutAppStatsStartRecord");
-        assertEquals("t", one("OK", "kutAppStatsIsRecording").payload);
-        one("OK", "kutAppStatsBeginSession", "claim-1", "capture");
-        one("OK", "kutAppStatsLogSessionEvent", "tap", "shutter");
-        one("OK", "kutAppStatsLogSessionEvent", "upload", "2 pages");
-        one("OK", "kutAppStatsEndSession", true, "sent");
+        assertTrue(bridge.one("OK", "kutAppStatsAddAppStatsExportListener").keep);
+        bridge.one("OK", "kutAppStatsAddAppStatsWriteFileListener");
+        bridge.one("OK", "kutAppStatsStartRecord");
+        assertEquals("t", bridge.one("OK", "kutAppStatsIsRecording").payload);
+        bridge.one("OK", "kutAppStatsBeginSession", "claim-1", "capture");
+        bridge.one("OK", "kutAppStatsLogSessionEvent", "tap", "shutter");
+        bridge.one("OK", "kutAppStatsLogSessionEvent", "upload", "2 pages");
+        bridge.one("OK", "kutAppStatsEndSession", true, "sent");
         String text = export();
         assertTrue(text, text.contains("\"shutter\"") && text.contains("\"2 pages\"") && text.contains("\"sent\""));
         List<Reply> written = bridge.call("kutAppStatsWriteToFile");
@@ -72,57 +65,57 @@ public class AppStatsActionTest {
 
     @Test
     public void onlyRecordingWithAnOpenSessionKeepsEvents() throws Exception {
-        one("OK", "kutAppStatsAddAppStatsExportListener");
+        bridge.one("OK", "kutAppStatsAddAppStatsExportListener");
         assertTrue(bridge.call("kutappstatsstartrecord").isEmpty());
-        assertEquals("f", one("OK", "kutAppStatsIsRecording").payload);
-        assertTrue(one("ERROR", "kutAppStatsBeginSession", "k", "c").payload.contains("not recording"));
-        one("OK", "kutAppStatsStartRecord");
-        assertTrue(one("ERROR", "kutAppStatsLogSessionEvent", "tap", "x").payload.contains("No app statistics session"));
-        assertTrue(one("ERROR", "kutAppStatsEndSession", true, "d").payload.contains("No app statistics session"));
-        one("OK", "kutAppStatsBeginSession", "k", "c");
-        assertTrue(one("ERROR", "kutAppStatsBeginSession", "k2", "c").payload.contains("already open"));
-        assertEquals(PARAMS, one("ERROR", "kutAppStatsLogSessionEvent", "tap").payload);
-        one("OK", "kutAppStatsStopRecord");
-        assertTrue(one("ERROR", "kutAppStatsLogSessionEvent", "tap", "x").payload.contains("not recording"));
+        assertEquals("f", bridge.one("OK", "kutAppStatsIsRecording").payload);
+        assertTrue(bridge.one("ERROR", "kutAppStatsBeginSession", "k", "c").payload.contains("not recording"));
+        bridge.one("OK", "kutAppStatsStartRecord");
+        assertTrue(bridge.one("ERROR", "kutAppStatsLogSessionEvent", "tap", "x").payload.contains("No app statistics session"));
+        assertTrue(bridge.one("ERROR", "kutAppStatsEndSession", true, "d").payload.contains("No app statistics session"));
+        bridge.one("OK", "kutAppStatsBeginSession", "k", "c");
+        assertTrue(bridge.one("ERROR", "kutAppStatsBeginSession", "k2", "c").payload.contains("already open"));
+        assertEquals(PARAMS, bridge.one("ERROR", "kutAppStatsLogSessionEvent", "tap").payload);
+        bridge.one("OK", "kutAppStatsStopRecord");
+        assertTrue(bridge.one("ERROR", "kutAppStatsLogSessionEvent", "tap", "x").payload.contains("not recording"));
         // Only the session's beginning was kept.
         assertEquals(1, export().split("\n").length);
     }
 
     @Test
     public void purgeEmptiesWhatIsHeldAndWritten() throws Exception {
-        one("OK", "kutAppStatsAddAppStatsExportListener");
-        one("OK", "kutAppStatsAddAppStatsWriteFileListener");
-        one("OK", "kutAppStatsStartRecord");
-        one("OK", "kutAppStatsBeginSession", "k", "c");
+        bridge.one("OK", "kutAppStatsAddAppStatsExportListener");
+        bridge.one("OK", "kutAppStatsAddAppStatsWriteFileListener");
+        bridge.one("OK", "kutAppStatsStartRecord");
+        bridge.one("OK", "kutAppStatsBeginSession", "k", "c");
         File file = new File(new JSONObject(bridge.call("kutAppStatsWriteToFile").get(0).payload).getString("filePath"));
         assertTrue(file.length() > 0);
-        one("OK", "kutAppStatsPurge");
+        bridge.one("OK", "kutAppStatsPurge");
         assertFalse(file.exists());
         assertEquals("", export());
     }
 
     @Test
     public void thresholdEventOnceEachTimeOneIsPassed() throws Exception {
-        one("OK", "kutAppStatsAddAppThresholdListener");
-        one("OK", "kutAppStatsStartRecord");
-        one("OK", "kutAppStatsBeginSession", "k", "c");
+        bridge.one("OK", "kutAppStatsAddAppThresholdListener");
+        bridge.one("OK", "kutAppStatsStartRecord");
+        bridge.one("OK", "kutAppStatsBeginSession", "k", "c");
         List<Reply> replies = bridge.call("kutAppStatsSetOptions", new JSONObject().put("ramSizeThreshold", 50).put("fileSizeThreshold", 60));
         JSONObject event = new JSONObject(replies.get(0).payload);
         assertEquals("RAM", event.getString("type"));
         assertTrue(event.getLong("size") > 50 && replies.get(0).keep);
         assertEquals("kutAppStatsSetOptions OK done ", replies.get(1).toString());
         assertEquals(2, replies.size());
-        one("OK", "kutAppStatsLogSessionEvent", "tap", "x");
+        bridge.one("OK", "kutAppStatsLogSessionEvent", "tap", "x");
         replies = bridge.call("kutAppStatsWriteToFile");
         assertEquals("FILE", new JSONObject(replies.get(0).payload).getString("type"));
         assertEquals(2, replies.size());
-        one("OK", "kutAppStatsPurge");
+        bridge.one("OK", "kutAppStatsPurge");
         assertEquals("RAM", new JSONObject(bridge.call("kutAppStatsLogSessionEvent", "tap", "x").get(0).payload).getString("type"));
 
-        assertEquals(PARAMS, one("ERROR", "kutAppStatsSetOptions", new JSONObject().put("ramSizeThreshold", 0)).payload);
-        assertEquals(PARAMS, one("ERROR", "kutAppStatsSetOptions", new JSONObject().put("fileSizeThreshold", "big")).payload);
-        assertEquals(PARAMS, one("ERROR", "kutAppStatsSetOptions").payload);
-        JSONObject options = new JSONObject(one("OK", "kutAppStatsGetOptions").payload);
+        assertEquals(PARAMS, bridge.one("ERROR", "kutAppStatsSetOptions", new JSONObject().put("ramSizeThreshold", 0)).payload);
+        assertEquals(PARAMS, bridge.one("ERROR", "kutAppStatsSetOptions", new JSONObject().put("fileSizeThreshold", "big")).payload);
+        assertEquals(PARAMS, bridge.one("ERROR", "kutAppStatsSetOptions").payload);
+        JSONObject options = new JSONObject(bridge.one("OK", "kutAppStatsGetOptions").payload);
         assertEquals(50, options.getLong("ramSizeThreshold"));
         assertEquals(60, options.getLong("fileSizeThreshold"));
     }
