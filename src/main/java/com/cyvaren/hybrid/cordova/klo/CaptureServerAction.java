@@ -52,15 +52,10 @@ public class CaptureServerAction implements ReplacementServer.Progress {
 			ResponseUtil.sendResponseMsg(Status.ERROR, "No Capture Server found", action, false);
 		} else {
 			// The server is reached over the network, so the calls run on Cordova's thread pool.
-			mCordova.getThreadPool().execute(new Runnable() {
+			Logistics.answerOnPool(mCordova, action, new Callable<Object>() {
 				@Override
-				public void run() {
-					Logistics.answer(action, new Callable<Object>() {
-						@Override
-						public Object call() throws Exception {
-							return serve(action, args);
-						}
-					});
+				public Object call() throws Exception {
+					return serve(action, args);
 				}
 			});
 		}

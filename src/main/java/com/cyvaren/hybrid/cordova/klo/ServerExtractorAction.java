@@ -49,15 +49,10 @@ public class ServerExtractorAction {
 			mServerExtractor.cancelExtraction();
 			ResponseUtil.sendResponseMsg(Status.OK, "", action, false);
 		} else {
-			mCordova.getThreadPool().execute(new Runnable() {
+			Logistics.answerOnPool(mCordova, action, new Callable<Object>() {
 				@Override
-				public void run() {
-					Logistics.answer(action, new Callable<Object>() {
-						@Override
-						public Object call() throws Exception {
-							return serve(action, args);
-						}
-					});
+				public Object call() throws Exception {
+					return serve(action, args);
 				}
 			});
 		}
