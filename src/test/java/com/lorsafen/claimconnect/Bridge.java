@@ -159,7 +159,7 @@ public class Bridge {
     public boolean press(String label) throws Exception {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-            Button b = d == null ? null : d.getButton(which);
+            Button b = d == null || !d.isShowing() ? null : d.getButton(which);
             if (b != null && b.getVisibility() == android.view.View.VISIBLE && label.contentEquals(b.getText())) {
                 b.performClick();
                 pump();

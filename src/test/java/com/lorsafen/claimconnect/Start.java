@@ -1,6 +1,9 @@
 package com.lorsafen.claimconnect;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.CookieManager;
 
 import org.json.JSONArray;
@@ -14,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 /**
  * The app's start: launches MainActivity under Robolectric and plays the page's part from a calls
@@ -53,7 +57,7 @@ public class Start {
                     System.out.println("  " + r);
             } else {
                 String name = step.getString("step");
-                System.out.println("> step " + name + " " + step.optString("label", step.optString("url")));
+                System.out.println("> step " + name + " " + step.optString("label", step.optString("url", step.optString("ms"))));
                 if (name.equals("press")) {
                     if (!bridge.press(step.getString("label"))) System.out.println("  no such button");
                 } else if (name.equals("pause")) {
@@ -68,6 +72,8 @@ public class Start {
                     if (bridge.clearCacheService != null) bridge.clearCacheService.onTaskRemoved(bridge.activity.getIntent());
                     else System.out.println("  ClearCacheService is not running");
                     System.out.println("  cookies after: " + CookieManager.getInstance().getCookie(url));
+                } else if (name.equals("wait")) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.getLong("ms")));
                 } else if (name.equals("destroy")) {
                     bridge.controller.pause().stop().destroy();
                 }
