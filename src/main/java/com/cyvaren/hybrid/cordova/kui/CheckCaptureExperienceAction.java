@@ -42,6 +42,8 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 	 * It is cleared only by cleanUp.
 	 */
 	private static CheckCaptureExperience mCheckCaptureExperience = null;
+	/** The view the camera listener was added to; cleanUp removes the listener from it. */
+	private static ImageCaptureView mListenedView = null;
 	private CordovaInterface mCordova = null;
 	private JSONObject presetExperienceOptions;
 
@@ -319,6 +321,7 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 							icoscaptureView);
 					icoscaptureView
 							.addCameraInitializationListener(cameraInitializationListener);
+					mListenedView = icoscaptureView;
 				}
 			}
 		});
@@ -373,6 +376,9 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 		if (self != null && mCheckCaptureExperience != null) {
 			mCheckCaptureExperience.destroy();
 			mCheckCaptureExperience = null;
+			if (mListenedView != null)
+				mListenedView.removeCameraInitializationListener(self.cameraInitializationListener);
+			mListenedView = null;
 			self = null;
 		}
 
@@ -464,7 +470,7 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 			// Every criteria key is read with an opt default, so omitted keys reset rather than
 			// keep their current value. A missing boolean becomes false, a missing int becomes 0,
 			// and a missing double becomes NaN. The detection settings are also rebuilt from
-			// scratch on each call.
+			// scratch on each call that gives them.
 			CheckCaptureExperienceCriteriaHolder criteria = mCheckCaptureExperience
 					.getCaptureCriteria();
 			CheckDetectionSettings settings = new CheckDetectionSettings();
@@ -484,43 +490,48 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 			criteria.setStabilityThreshold(captureCriteriaJSON
 					.optInt("stabilityThreshold"));
 
-			// optString returns "" for a missing key, and CheckSide.valueOf("") throws
-			// IllegalArgumentException, just as an explicit NONE does. The name match is
-			// case-sensitive. The kuiCHESetOptions caller reports this as a parameter error.
-			String checkSide = checkDetectionSettings
-					.optString("checkSide");
-			if (CheckSide.NONE.name().equals(checkSide)) {
-				throw new IllegalArgumentException();
-			} else {
-				settings.setSide(CheckSide.valueOf(checkSide));
+			// Without DetectionSettings the check detection settings keep their current values.
+			if (detectionSettingsJSON != null) {
+				// optString returns "" for a missing key, and CheckSide.valueOf("") throws
+				// IllegalArgumentException, just as an explicit NONE does. The name match is
+				// case-sensitive. The kuiCHESetOptions caller reports this as a parameter error.
+				String checkSide = checkDetectionSettings
+						.optString("checkSide");
+				if (CheckSide.NONE.name().equals(checkSide)) {
+					throw new IllegalArgumentException();
+				} else {
+					settings.setSide(CheckSide.valueOf(checkSide));
+				}
+
+				Point centerPoint = new Point();
+				if (centerPointJSONObject != null) {
+					centerPoint.x = centerPointJSONObject
+							.optInt("x");
+					centerPoint.y = centerPointJSONObject
+							.optInt("y");
+				}
+
+				// The point is set only when both coordinates are non-zero. For example, {x: 0, y:
+				// 240} or a missing point leaves no center point on the new settings.
+				if (centerPoint.x != 0 && centerPoint.y != 0) {
+					settings.setCenterPoint(centerPoint);
+				}
+
+				settings.setTargetFrameAspectRatio(detectionSettingsJSON
+						.optDouble("aspectRatio"));
+				settings.setTargetFramePaddingPercent(detectionSettingsJSON
+						.optDouble("padding"));
+				settings.setMinFillFraction(detectionSettingsJSON
+						.optDouble("minFillFraction"));
+				settings.setMaxFillFraction(detectionSettingsJSON
+						.optDouble("maxFillFraction"));
+				settings.setMaxSkewAngle(detectionSettingsJSON
+						.optDouble("maxSkewAngle"));
+				settings.setToleranceFraction(detectionSettingsJSON
+						.optDouble("toleranceFraction"));
+
+				criteria.setCheckDetectionSettings(settings);
 			}
-
-			Point centerPoint = new Point();
-			centerPoint.x = centerPointJSONObject
-					.optInt("x");
-			centerPoint.y = centerPointJSONObject
-					.optInt("y");
-
-			// The point is set only when both coordinates are non-zero. For example, {x: 0, y:
-			// 240} leaves no center point on the new settings.
-			if (centerPoint.x != 0 && centerPoint.y != 0) {
-				settings.setCenterPoint(centerPoint);
-			}
-
-			settings.setTargetFrameAspectRatio(detectionSettingsJSON
-					.optDouble("aspectRatio"));
-			settings.setTargetFramePaddingPercent(detectionSettingsJSON
-					.optDouble("padding"));
-			settings.setMinFillFraction(detectionSettingsJSON
-					.optDouble("minFillFraction"));
-			settings.setMaxFillFraction(detectionSettingsJSON
-					.optDouble("maxFillFraction"));
-			settings.setMaxSkewAngle(detectionSettingsJSON
-					.optDouble("maxSkewAngle"));
-			settings.setToleranceFraction(detectionSettingsJSON
-					.optDouble("toleranceFraction"));
-
-			criteria.setCheckDetectionSettings(settings);
 			mCheckCaptureExperience.setCaptureCriteria(criteria);
 		}
 

@@ -34,6 +34,8 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 	public static DocumentCaptureExperienceAction self;
 	private CordovaInterface mCordova = null;
 	public static DocumentCaptureExperience mDocumentCaptureExperience;
+	/** The view the camera listener was added to; cleanUp removes the listener from it. */
+	private static ImageCaptureView mListenedView = null;
 	private JSONObject presetExperienceOptions;
 	
 	private DocumentCaptureExperienceAction(CordovaInterface cordova) {
@@ -254,6 +256,7 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 					if (mDocumentCaptureExperience == null) {
 					    mDocumentCaptureExperience = new DocumentCaptureExperience(finalImageCaptureView);
 					    finalImageCaptureView.addCameraInitializationListener(cameraInitializationListener);
+					    mListenedView = finalImageCaptureView;
 					}
 				}
 			});
@@ -457,13 +460,12 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 			
 			// The criteria holder is read, modified and then set back on the experience.
 			DocumentCaptureExperienceCriteriaHolder captureCriteria = mDocumentCaptureExperience.getCaptureCriteria();
-			// A fresh settings object replaces the previous detection settings entirely. Values
-			// not sent here do not carry over from the earlier settings.
+			// A fresh settings object replaces the previous detection settings entirely when they
+			// are sent. Values not sent here do not carry over from the earlier settings.
 			DocumentDetectionSettings kenDocumentCaptureExperienceCriteria = new DocumentDetectionSettings();
 			
-			// When CaptureCriteria is present, DocumentDetectionSettings, DetectionSettings and
-			// centerPoint must be present too, because they are dereferenced without checks.
-			// Missing booleans become false and missing ints become 0.
+			// When CaptureCriteria is present, missing booleans become false and missing ints
+			// become 0.
 			if(CaptureCriteria!=null){
 				captureCriteria.setStabilityThresholdEnabled(CaptureCriteria.optBoolean("stabilityThresholdEnabled"));
 				captureCriteria.setStabilityThreshold(CaptureCriteria.optInt("stabilityThreshold"));
@@ -473,39 +475,44 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 				captureCriteria.setRollThreshold(CaptureCriteria.optInt("rollThreshold"));
 				captureCriteria.setFocusEnabled(CaptureCriteria.optBoolean("focusEnabled"));
 				
-				// Incoming edge thresholds are divided by 100, e.g. 50 is stored as 0.5. A missing
-				// value gives NaN from optDouble.
-				kenDocumentCaptureExperienceCriteria.setShortEdgeThreshold(documentDetectionSettings.optDouble("shortEdgeThreshold")/100);
-				kenDocumentCaptureExperienceCriteria.setLongEdgeThreshold(documentDetectionSettings.optDouble("longEdgeThreshold")/100);
+				// Without DetectionSettings the detection settings keep their current values.
+				if (DetectionSettings != null) {
+					// Incoming edge thresholds are divided by 100, e.g. 50 is stored as 0.5. A missing
+					// value gives NaN from optDouble.
+					kenDocumentCaptureExperienceCriteria.setShortEdgeThreshold(documentDetectionSettings.optDouble("shortEdgeThreshold")/100);
+					kenDocumentCaptureExperienceCriteria.setLongEdgeThreshold(documentDetectionSettings.optDouble("longEdgeThreshold")/100);
 				
-				// Matching is case-insensitive; any other or missing value selects GPU_BASED.
-				if(documentDetectionSettings.optString("edgeDetection").equalsIgnoreCase(DocumentDetectionSettings.DocumentEdgeDetection.ISG.name()))
-				{
-					kenDocumentCaptureExperienceCriteria.setEdgeDetection(DocumentDetectionSettings.DocumentEdgeDetection.ISG);
-				} else {
-					kenDocumentCaptureExperienceCriteria.setEdgeDetection(DocumentDetectionSettings.DocumentEdgeDetection.GPU_BASED);
+					// Matching is case-insensitive; any other or missing value selects GPU_BASED.
+					if(documentDetectionSettings.optString("edgeDetection").equalsIgnoreCase(DocumentDetectionSettings.DocumentEdgeDetection.ISG.name()))
+					{
+						kenDocumentCaptureExperienceCriteria.setEdgeDetection(DocumentDetectionSettings.DocumentEdgeDetection.ISG);
+					} else {
+						kenDocumentCaptureExperienceCriteria.setEdgeDetection(DocumentDetectionSettings.DocumentEdgeDetection.GPU_BASED);
+					}
+				
+					/********CENTER POINT*********/
+					Point dc_center_point = new Point();
+					if (centerPoint != null) {
+						dc_center_point.x =	centerPoint.optInt("x");
+						dc_center_point.y =	centerPoint.optInt("y");
+					}
+				
+					// validates the center point location. A zero or missing x or y, or a missing point, leaves the center point unset
+					if(dc_center_point.x!=0 && dc_center_point.y!=0){
+						kenDocumentCaptureExperienceCriteria.setCenterPoint(dc_center_point);
+					}
+				
+					/*************Detection Setings*****/
+					kenDocumentCaptureExperienceCriteria.setTargetFrameAspectRatio(DetectionSettings.optDouble("aspectRatio"));
+					// Each missing number arrives as NaN from optDouble.
+					kenDocumentCaptureExperienceCriteria.setTargetFramePaddingPercent(DetectionSettings.optDouble("padding"));
+					kenDocumentCaptureExperienceCriteria.setMinFillFraction(DetectionSettings.optDouble("minFillFraction"));
+					kenDocumentCaptureExperienceCriteria.setMaxFillFraction(DetectionSettings.optDouble("maxFillFraction"));
+					kenDocumentCaptureExperienceCriteria.setMaxSkewAngle(DetectionSettings.optDouble("maxSkewAngle"));
+					kenDocumentCaptureExperienceCriteria.setToleranceFraction(DetectionSettings.optDouble("toleranceFraction"));
+				
+					captureCriteria.setDetectionSettings(kenDocumentCaptureExperienceCriteria);
 				}
-				
-				/********CENTER POINT*********/
-				Point dc_center_point = new Point();
-				dc_center_point.x =	centerPoint.optInt("x");
-				dc_center_point.y =	centerPoint.optInt("y");
-				
-				// validates the center point location. A zero or missing x or y leaves the center point unset
-				if(dc_center_point.x!=0 && dc_center_point.y!=0){
-					kenDocumentCaptureExperienceCriteria.setCenterPoint(dc_center_point);
-				}
-				
-				/*************Detection Setings*****/
-				kenDocumentCaptureExperienceCriteria.setTargetFrameAspectRatio(DetectionSettings.optDouble("aspectRatio"));
-				// Each missing number arrives as NaN from optDouble.
-				kenDocumentCaptureExperienceCriteria.setTargetFramePaddingPercent(DetectionSettings.optDouble("padding"));
-				kenDocumentCaptureExperienceCriteria.setMinFillFraction(DetectionSettings.optDouble("minFillFraction"));
-				kenDocumentCaptureExperienceCriteria.setMaxFillFraction(DetectionSettings.optDouble("maxFillFraction"));
-				kenDocumentCaptureExperienceCriteria.setMaxSkewAngle(DetectionSettings.optDouble("maxSkewAngle"));
-				kenDocumentCaptureExperienceCriteria.setToleranceFraction(DetectionSettings.optDouble("toleranceFraction"));
-				
-				captureCriteria.setDetectionSettings(kenDocumentCaptureExperienceCriteria);
 				mDocumentCaptureExperience.setCaptureCriteria(captureCriteria);
 			}
 			
@@ -587,6 +594,9 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 			if(self != null && mDocumentCaptureExperience != null){
 				mDocumentCaptureExperience.destroy();
 				mDocumentCaptureExperience = null;
+				if (mListenedView != null)
+					mListenedView.removeCameraInitializationListener(self.cameraInitializationListener);
+				mListenedView = null;
 				self = null;
 			}
 		}

@@ -44,6 +44,8 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
      * action creates it.
      */
     public static FixedAspectRatioCaptureExperience mFixedAspectRatioCaptureExperience = null;
+    /** The view the camera listener was added to; cleanUp removes the listener from it. */
+    private static ImageCaptureView mListenedView = null;
     
     private FixedAspectRatioCaptureExperienceAction(CordovaInterface cordova) {
         this.mCordova = cordova;
@@ -257,6 +259,7 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
                             // Registered only when the experience is newly created, so a repeated
                             // bind adds no second listener.
                             imageCaptureView.addCameraInitializationListener(cameraInitializationListener);
+                            mListenedView = imageCaptureView;
                         }
                     }
                 });
@@ -411,8 +414,8 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
             farDetectionSettingsJSON = captureCriteriaJSON.optJSONObject("FarDetectionSettings");
             // The nested chain is "CaptureCriteria" → "FarDetectionSettings" → "DetectionSettings"
             // → "centerPoint", mirroring what the getter writes.
-            DetectionSettingsJSON = farDetectionSettingsJSON.optJSONObject("DetectionSettings");
-            centerPointJSON = DetectionSettingsJSON.optJSONObject("centerPoint");
+            DetectionSettingsJSON = farDetectionSettingsJSON == null ? null : farDetectionSettingsJSON.optJSONObject("DetectionSettings");
+            centerPointJSON = DetectionSettingsJSON == null ? null : DetectionSettingsJSON.optJSONObject("centerPoint");
         }
         
         JSONObject userInstructionMessageJSON = optionsObject.optJSONObject("UserInstructionMessage");
@@ -423,8 +426,8 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
         
         // The criteria are edited in place and then handed back through setCaptureCriteria.
         FixedAspectRatioExperienceCriteriaHolder criteriaHolder = mFixedAspectRatioCaptureExperience.getCaptureCriteria();
-        // A new settings object replaces the previous one, so detection values from earlier calls
-        // do not carry over.
+        // A new settings object replaces the previous one when "DetectionSettings" is given, so
+        // detection values from earlier calls do not carry over.
         FixedAspectRatioDetectionSettings detSet = new FixedAspectRatioDetectionSettings();
         
         if (captureCriteriaJSON != null) {
@@ -442,22 +445,27 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
             criteriaHolder.setHoldSteadyDelay(captureCriteriaJSON.optDouble("holdSteadyDelay"));
             
             
-            //publish far center point settings
-            Point point = new Point();
-            
-            point.x = centerPointJSON.optInt("x");
-            point.y = centerPointJSON.optInt("y");
-            
-            // The center point is set only when both coordinates are non-zero; a point such as (0,
-            // 240), or one with missing keys, leaves the settings without it.
-            if((point.x != 0) && (point.y != 0))
-            {
-                detSet.setCenterPoint(point);
+            // Without "DetectionSettings" the detection settings keep their current values.
+            if (DetectionSettingsJSON != null) {
+                //publish far center point settings
+                Point point = new Point();
+                
+                if (centerPointJSON != null) {
+                    point.x = centerPointJSON.optInt("x");
+                    point.y = centerPointJSON.optInt("y");
+                }
+                
+                // The center point is set only when both coordinates are non-zero; a point such as
+                // (0, 240), or a missing point or key, leaves the settings without it.
+                if((point.x != 0) && (point.y != 0))
+                {
+                    detSet.setCenterPoint(point);
+                }
+                
+                detSet.setTargetFrameAspectRatio(DetectionSettingsJSON.optDouble("aspectRatio"));
+                detSet.setTargetFramePaddingPercent(DetectionSettingsJSON.optDouble("padding"));
+                criteriaHolder.setDetectionSettings(detSet);
             }
-            
-            detSet.setTargetFrameAspectRatio(DetectionSettingsJSON.optDouble("aspectRatio"));
-            detSet.setTargetFramePaddingPercent(DetectionSettingsJSON.optDouble("padding"));
-            criteriaHolder.setDetectionSettings(detSet);
             
             mFixedAspectRatioCaptureExperience.setCaptureCriteria(criteriaHolder);
         }
@@ -536,6 +544,9 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
         {
             mFixedAspectRatioCaptureExperience.destroy();
             mFixedAspectRatioCaptureExperience = null;
+            if (mListenedView != null)
+                mListenedView.removeCameraInitializationListener(self.cameraInitializationListener);
+            mListenedView = null;
             self = null;
         }
     }

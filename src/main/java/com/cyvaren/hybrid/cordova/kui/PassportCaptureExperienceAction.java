@@ -33,6 +33,8 @@ public class PassportCaptureExperienceAction implements ImageCapturedListener {
 
 	public static PassportCaptureExperienceAction self;
 	public static PassportCaptureExperience mPassportCaptureExperience;
+	/** The view the camera listener was added to; cleanUp removes the listener from it. */
+	private static ImageCaptureView mListenedView = null;
 	private CordovaInterface mCordova = null;
 	private JSONObject presetExperienceOptions;
 
@@ -165,6 +167,7 @@ public class PassportCaptureExperienceAction implements ImageCapturedListener {
 		if (mPassportCaptureExperience == null) {
 			mPassportCaptureExperience = new PassportCaptureExperience(imageCaptureView);
 			imageCaptureView.addCameraInitializationListener(cameraInitializationListener);
+			mListenedView = imageCaptureView;
 		}
 		return true;
 	}
@@ -330,6 +333,9 @@ public class PassportCaptureExperienceAction implements ImageCapturedListener {
 		if (mPassportCaptureExperience != null) {
 			mPassportCaptureExperience.destroy();
 			mPassportCaptureExperience = null;
+			if (mListenedView != null)
+				mListenedView.removeCameraInitializationListener(self.cameraInitializationListener);
+			mListenedView = null;
 		}
 		self = null;
 	}

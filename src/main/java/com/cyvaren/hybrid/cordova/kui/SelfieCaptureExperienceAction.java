@@ -35,6 +35,8 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener {
 	 * it on the UI thread.
 	 */
 	public static SelfieCaptureExperience mSelfieCaptureExperience = null;
+	/** The view the camera listener was added to; cleanUp removes the listener from it. */
+	private static ImageCaptureView mListenedView = null;
 	
 	//Initialization
 	private SelfieCaptureExperienceAction(CordovaInterface cordova) 
@@ -235,6 +237,7 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener {
 					if (mSelfieCaptureExperience ==  null) {
 						mSelfieCaptureExperience = new SelfieCaptureExperience(imageCaptureView);
 						imageCaptureView.addCameraInitializationListener(cameraInitializationListener);
+						mListenedView = imageCaptureView;
 					}
 				}	
 			});
@@ -349,7 +352,8 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener {
 		}
 		JSONObject lookAndFeel = optionsSet.optJSONObject("LookAndFeel");
 		JSONObject captureCriteria = optionsSet.optJSONObject("CaptureCriteria");
-		JSONObject detectionSetting = captureCriteria != null ? captureCriteria.optJSONObject("SelfieDetectionSettings").optJSONObject("DetectionSettings") : null;
+		JSONObject selfieDetectionSetting = captureCriteria != null ? captureCriteria.optJSONObject("SelfieDetectionSettings") : null;
+		JSONObject detectionSetting = selfieDetectionSetting != null ? selfieDetectionSetting.optJSONObject("DetectionSettings") : null;
 		JSONObject setPoint = detectionSetting != null ? detectionSetting.optJSONObject("centerPoint") : null;
 		JSONObject userInstructionMessage = optionsSet.optJSONObject("UserInstructionMessage");
 		JSONObject holdSteadyMessage = optionsSet.optJSONObject("HoldSteadyMessage");
@@ -357,27 +361,31 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener {
 		JSONObject blinkMessage = optionsSet.optJSONObject("BlinkMessage");
 		
 		SelfieCaptureExperienceCriteriaHolder criteria = mSelfieCaptureExperience.getCaptureCriteria();	
-		// When CaptureCriteria is present, a fresh settings object replaces all detection values.
-		// A missing number then becomes NaN through optDouble, and a missing focusEnabled becomes
-		// false.
+		// When DetectionSettings is present, a fresh settings object replaces all detection values.
+		// A missing number then becomes NaN through optDouble. A missing focusEnabled becomes
+		// false when CaptureCriteria is present.
 		SelfieDetectionSettings bSettings = new SelfieDetectionSettings();
 		
 		if (captureCriteria != null){
 			criteria.setFocusEnabled(captureCriteria.optBoolean("focusEnabled"));
 			
-			Point point = new Point();
-			point.x = setPoint.optInt("x");
-			point.y = setPoint.optInt("y");
-			// The center point is applied only when both coordinates are non-zero. For example,
-			// (0, 240) leaves the default center point in place.
-			if (point.x != 0 && point.y != 0) {
-				bSettings.setCenterPoint(point); 
+			if (detectionSetting != null) {
+				Point point = new Point();
+				if (setPoint != null) {
+					point.x = setPoint.optInt("x");
+					point.y = setPoint.optInt("y");
+				}
+				// The center point is applied only when both coordinates are non-zero. For example,
+				// (0, 240) or a missing point leaves the default center point in place.
+				if (point.x != 0 && point.y != 0) {
+					bSettings.setCenterPoint(point); 
+				}
+				bSettings.setTargetFrameAspectRatio(detectionSetting.optDouble("aspectRatio"));
+				bSettings.setTargetFramePaddingPercent(detectionSetting.optDouble("padding"));
+				bSettings.setMinimumFaceSize(detectionSetting.optDouble("minimumFaceSize"));
+				bSettings.setFaceAngleTolerance(detectionSetting.optDouble("faceAngleTolerance"));
+				criteria.setDetectionSettings(bSettings);
 			}
-			bSettings.setTargetFrameAspectRatio(detectionSetting.optDouble("aspectRatio"));
-			bSettings.setTargetFramePaddingPercent(detectionSetting.optDouble("padding"));
-			bSettings.setMinimumFaceSize(detectionSetting.optDouble("minimumFaceSize"));
-			bSettings.setFaceAngleTolerance(detectionSetting.optDouble("faceAngleTolerance"));
-			criteria.setDetectionSettings(bSettings);
 			mSelfieCaptureExperience.setCaptureCriteria(criteria);
 		}
 
@@ -424,6 +432,9 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener {
 			if (mSelfieCaptureExperience != null) {
 				mSelfieCaptureExperience.destroy();
 				mSelfieCaptureExperience = null;
+				if (mListenedView != null)
+					mListenedView.removeCameraInitializationListener(self.cameraInitializationListener);
+				mListenedView = null;
 				self = null;
 			}	
 		}

@@ -33,16 +33,16 @@ public class CaptureMessageUtil {
 		// getJSONProperties writes with name().
 		message.setOrientation(CaptureMessage.KUIMessageOrientation.valueOf(jsonObject.optString("orientation")));
 		JSONObject font = jsonObject.optJSONObject("fontAndroid");
-		// A negative size leaves the current value unchanged. A missing key reads as 0 through
-		// optInt, and 0 is applied.
-		if (font.optInt("textSize") >= 0) {
+		// A negative size, or a missing fontAndroid or size object, leaves the current value
+		// unchanged. A missing key reads as 0 through optInt, and 0 is applied.
+		if (font != null && font.optInt("textSize") >= 0) {
 			message.setTextSize(font.optInt("textSize"));
 		}
 		JSONObject size = jsonObject.optJSONObject("size");
-		if (size.optInt("width")>= 0) {
+		if (size != null && size.optInt("width")>= 0) {
 			message.setWidth(size.optInt("width"));
 		}
-		if(size.optInt("height")>= 0){
+		if(size != null && size.optInt("height")>= 0){
 			message.setHeight(size.optInt("height"));
 		}
 		return message;

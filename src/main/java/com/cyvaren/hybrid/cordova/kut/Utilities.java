@@ -148,6 +148,7 @@ public class Utilities {
 		Context context = mCordova.getActivity();
 		InputStream ims = context.getAssets().open(fileName);
 		Bitmap bmp = BitmapFactory.decodeStream(ims);
+		ims.close();
 		return bmp;
 	}
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Iterator;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +116,32 @@ public class CaptureExperiencesTest {
             options.getJSONObject("UserInstructionMessage").put("backgroundColor", "#112233").put("message", "Hold it");
             one("OK", p + "SetOptions", options);
             assertEquals(p, options.toString(), one("OK", p + "GetOptions").payload);
+        }
+    }
+
+    /** A message without font or size, criteria without their detection groups: the rest is set, the missing keep their values. */
+    @Test
+    public void missingGroupsKeepTheirValues() throws Exception {
+        String[] groups = {"DocumentDetectionSettings", "CheckDetectionSettings", "PassportDetectionSettings", "SelfieDetectionSettings", "FarDetectionSettings"};
+        for (int i = 0; i < ALL.length; i++) {
+            one("OK", ALL[i] + "BindCaptureControl", camera);
+            String before = one("OK", ALL[i] + "GetOptions").payload;
+            for (String cut : new String[] {"centerPoint", "DetectionSettings", groups[i]}) {
+                JSONObject options = new JSONObject(before);
+                drop(options.getJSONObject("UserInstructionMessage"), "fontAndroid");
+                drop(options.getJSONObject("UserInstructionMessage"), "size");
+                drop(options.getJSONObject("CaptureCriteria"), cut);
+                one("OK", ALL[i] + "SetOptions", options);
+                assertEquals(ALL[i] + " without " + cut, before, one("OK", ALL[i] + "GetOptions").payload);
+            }
+        }
+    }
+
+    private static void drop(JSONObject object, String key) {
+        object.remove(key);
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            JSONObject inner = object.optJSONObject(keys.next());
+            if (inner != null) drop(inner, key);
         }
     }
 
