@@ -204,13 +204,17 @@ public class MainActivity extends CordovaActivity
 	                 int server_version_int = 0;
 	                 int version_me_int = 0;
 					 if (server_version != null && !"".equalsIgnoreCase(server_version)){
-						 // Dots are removed before the numeric compare, so "4.2.6" becomes 426. A
-						 // non-numeric part throws NumberFormatException, which is caught below.
-						 server_version_int = Integer.valueOf(server_version.replace(".", ""));
-
+						 // The versions are compared part by part, a missing part counting as 0:
+						 // the two ints end up holding the first parts that differ, so "5.0"
+						 // against "4.2.6" compares 5 with 4. A non-numeric part throws
+						 // NumberFormatException, which is caught below.
+						 String[] server_parts = server_version.split("\\."), me_parts = version_me.split("\\.");
+						 for (int i = 0; i < Math.max(server_parts.length, me_parts.length) && server_version_int == version_me_int; i++) {
+							 server_version_int = i < server_parts.length ? Integer.parseInt(server_parts[i]) : 0;
+							 version_me_int = i < me_parts.length ? Integer.parseInt(me_parts[i]) : 0;
+						 }
 					 }
 
-	                 version_me_int = Integer.parseInt(version_me.replace(".", ""));
 	                 Log.i("test_server============",String.valueOf(server_version_int));
 	                 Log.i("test_me================", String.valueOf(version_me_int));
 

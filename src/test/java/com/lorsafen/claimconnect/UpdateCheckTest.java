@@ -18,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -32,9 +34,13 @@ public class UpdateCheckTest {
     }
 
     /** Launches the app against the mock config service answering this body; the events so far. */
-    private Bridge launch(String body) throws Exception {
-        server.enqueue(new MockResponse().setBody(body));
-        server.enqueue(new MockResponse().setBody(body));
+    private Bridge launch(final String body) throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(body);
+            }
+        });
         return new Bridge(new Intent(Intent.ACTION_MAIN)
                 .putExtra(MainActivity.CONFIG_URL, server.url("/eb/webservices/getconfigvalue/ANDROID/").toString()));
     }
@@ -69,6 +75,15 @@ public class UpdateCheckTest {
         bridge.controller.pause().resume();
         bridge.pump();
         assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
+    public void newerVersionsOfOtherLengthsPrompt() throws Exception {
+        for (String version : new String[] {"5.0", "4.10"}) {
+            Bridge bridge = launch("{\"configValue\":\"" + version + "_0\"}");
+            assertTrue(version, bridge.events.toString().contains("update to version " + version + " now"));
+            bridge.controller.pause().stop().destroy();
+        }
     }
 
     @Test
