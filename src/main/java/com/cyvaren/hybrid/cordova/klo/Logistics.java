@@ -211,10 +211,6 @@ public class Logistics {
 				.put(ParamConstants.PAGE_SIDE, page.getSide()).put(ParamConstants.PAGE_IMAGES, imageIDs);
 	}
 
-	/**
-	 * Answers OK with what the work returns, or ERROR: bad or missing arguments give the parameter
-	 * message, anything else its own message.
-	 */
 	/** Runs the work on Cordova's thread pool and answers its result as answer does. */
 	static void answerOnPool(CordovaInterface cordova, final String action, final Callable<Object> work) {
 		cordova.getThreadPool().execute(new Runnable() {
@@ -225,6 +221,10 @@ public class Logistics {
 		});
 	}
 
+	/**
+	 * Answers OK with what the work returns, or ERROR: bad or missing arguments give the parameter
+	 * message, anything else its own message.
+	 */
 	static void answer(String action, Callable<Object> work) {
 		try {
 			Object payload = work.call();
