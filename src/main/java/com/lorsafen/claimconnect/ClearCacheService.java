@@ -14,7 +14,7 @@ public class ClearCacheService extends Service {
         System.out.println("service created");
     }
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

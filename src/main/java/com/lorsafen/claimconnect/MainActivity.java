@@ -29,8 +29,8 @@ public class MainActivity extends CordovaActivity
 	/** Launch-intent extra naming the config service URL; the URL below is the default. */
 	public static final String CONFIG_URL = "configUrl";
 	private MyWebReceiver receiver;
-	boolean flag =false;
-	boolean callService = false;
+	boolean justCreated =false;
+	boolean updateDialogAnswered = false;
 
 
 	@Override
@@ -38,7 +38,7 @@ public class MainActivity extends CordovaActivity
 	{
 		// Set before super.onCreate so the first onResume after creation skips callService,
 		// because broadCastReceiverWebRequest already made that call.
-		flag = true;
+		justCreated = true;
 		super.onCreate(savedInstanceState);
 		Log.v(LOG_TAG, "on create");
 		broadCastReceiverWebRequest();
@@ -60,15 +60,15 @@ public class MainActivity extends CordovaActivity
 	public void onResume() {
 		Log.v(LOG_TAG, "on Resume");
 
-		Log.v(LOG_TAG, "on Pause flag :: "+flag);
+		Log.v(LOG_TAG, "on Pause flag :: "+justCreated);
 		super.onResume();
 		// Later resumes check the config again, unless the user has already pressed a button on
 		// the optional update dialog.
-		if(flag==false && !callService ) {
+		if(justCreated==false && !updateDialogAnswered ) {
 			callService();
 		}
 		// Cleared here so only the resume right after onCreate is skipped.
-		flag = false;
+		justCreated = false;
 
 	}
 
@@ -198,44 +198,44 @@ public class MainActivity extends CordovaActivity
 					 } catch (PackageManager.NameNotFoundException e) {
 						 e.printStackTrace();
 					 }
-	                 String server_version = responseArr[0];
-					 String force_update = responseArr[1];
-					 String version_me = String.valueOf(pinfo.versionName);
-	                 int server_version_int = 0;
-	                 int version_me_int = 0;
-					 if (server_version != null && !"".equalsIgnoreCase(server_version)){
+	                 String serverVersion = responseArr[0];
+					 String forceUpdate = responseArr[1];
+					 String appVersion = String.valueOf(pinfo.versionName);
+	                 int serverVersionPart = 0;
+	                 int appVersionPart = 0;
+					 if (serverVersion != null && !"".equalsIgnoreCase(serverVersion)){
 						 // The versions are compared part by part, a missing part counting as 0:
 						 // the two ints end up holding the first parts that differ, so "5.0"
 						 // against "4.2.6" compares 5 with 4. A non-numeric part throws
 						 // NumberFormatException, which is caught below.
-						 String[] server_parts = server_version.split("\\."), me_parts = version_me.split("\\.");
-						 for (int i = 0; i < Math.max(server_parts.length, me_parts.length) && server_version_int == version_me_int; i++) {
-							 server_version_int = i < server_parts.length ? Integer.parseInt(server_parts[i]) : 0;
-							 version_me_int = i < me_parts.length ? Integer.parseInt(me_parts[i]) : 0;
+						 String[] serverParts = serverVersion.split("\\."), appParts = appVersion.split("\\.");
+						 for (int i = 0; i < Math.max(serverParts.length, appParts.length) && serverVersionPart == appVersionPart; i++) {
+							 serverVersionPart = i < serverParts.length ? Integer.parseInt(serverParts[i]) : 0;
+							 appVersionPart = i < appParts.length ? Integer.parseInt(appParts[i]) : 0;
 						 }
 					 }
 
-	                 Log.i("test_server============",String.valueOf(server_version_int));
-	                 Log.i("test_me================", String.valueOf(version_me_int));
+	                 Log.i("test_server============",String.valueOf(serverVersionPart));
+	                 Log.i("test_me================", String.valueOf(appVersionPart));
 
-	                 if (server_version_int > version_me_int){
+	                 if (serverVersionPart > appVersionPart){
 
 						 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 						 builder.setTitle("Update Available")
 	    	                       .setMessage("A new version of Northwind Portal is available." +
-	    	                                   "Please update to version " +server_version+ " now");
+	    	                                   "Please update to version " +serverVersion+ " now");
 
 						// With this set, back and outside taps do not close the dialog.
 						builder.setCancelable(false);
 
-						// "0" means optional: either button sets callService, so this activity
+						// "0" means optional: either button sets updateDialogAnswered, so this activity
 						// makes no further checks on resume.
-						if("0".equalsIgnoreCase(force_update)){
+						if("0".equalsIgnoreCase(forceUpdate)){
 							builder.setPositiveButton("Update", new DialogInterface.OnClickListener()
 							{
 								public void onClick(DialogInterface dialog,int id) {
 									//  Action for 'Update' Button
-									callService = true;
+									updateDialogAnswered = true;
 									Uri marketUri = Uri.parse("market://details?id=com.lorsafen.claimconnect");
 									Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
 									startActivity(marketIntent);
@@ -245,11 +245,11 @@ public class MainActivity extends CordovaActivity
 									{
 										public void onClick(DialogInterface dialog,int id) {
 											//  Action for 'Not Now' Button
-											callService = true;
+											updateDialogAnswered = true;
 											dialog.dismiss();
 										}
 									});
-						}else  if("1".equalsIgnoreCase(force_update)){
+						}else  if("1".equalsIgnoreCase(forceUpdate)){
 							builder.setPositiveButton("Update Now", new DialogInterface.OnClickListener()
 							{
 								public void onClick(DialogInterface dialog,int id) {
@@ -262,9 +262,7 @@ public class MainActivity extends CordovaActivity
 
 						}
 
-						AlertDialog alert = builder.create();
-
-	                    alert.show();
+						builder.create().show();
 
 	                 } else {
 					 Log.v(LOG_TAG, configVal);

@@ -23,8 +23,6 @@ public class MyWebService extends IntentService
 	private static final int WAIT_TIMEOUT = 30000;
 	private static final int REGISTRATION_TIMEOUT = 3 * 1000;
 
-	private String URL = null;
-	
 	public MyWebService()
 	{
 		super("MyWebService");
@@ -37,12 +35,11 @@ public class MyWebService extends IntentService
 		Log.v(LOG_TAG, url);
 		String result;
 		try {
-			URL = url;
 			OkHttpClient client = new OkHttpClient();
 
 			Request request = new Request.Builder()
 					.header("sourceSystem", "M")
-					.url(URL)
+					.url(url)
 					.get()
 					.build();
 
