@@ -50,21 +50,21 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 	/**
 	 * CheckCaptureExperienceAction constructor
 	 *
-	 * @param mCordova
+	 * @param cordova
 	 */
-	private CheckCaptureExperienceAction(CordovaInterface mCordova) {
-		this.mCordova = mCordova;
+	private CheckCaptureExperienceAction(CordovaInterface cordova) {
+		this.mCordova = cordova;
 	}
 
 	/**
 	 * Accesses the instance of CheckCaptureExperienceAction class
 	 */
 	public static CheckCaptureExperienceAction getInstance(
-			CordovaInterface mCordova) {
+			CordovaInterface cordova) {
 		// The CordovaInterface from the first call is kept, and later arguments are ignored until
 		// cleanUp clears self.
 		if (self == null) {
-			self = new CheckCaptureExperienceAction(mCordova);
+			self = new CheckCaptureExperienceAction(cordova);
 		}
 		return self;
 	}
@@ -304,10 +304,10 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 		}
 		// getString throws JSONException when ImageCaptureControlID is missing. The caller reports
 		// that as a parameter error.
-		final ImageCaptureView icoscaptureView = ImageCaptureViewAction
+		final ImageCaptureView imageCaptureView = ImageCaptureViewAction
 				.getImageCaptureView(icvJSON
 						.getString("ImageCaptureControlID"));
-		if (icoscaptureView == null) {
+		if (imageCaptureView == null) {
 			throw new Exception("Invalid Capture Control ID");
 		}
 		// Only the first bind creates the experience and registers the camera listener. Later
@@ -318,10 +318,10 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 			public void run() {
 				if (mCheckCaptureExperience == null) {
 					mCheckCaptureExperience = new CheckCaptureExperience(
-							icoscaptureView);
-					icoscaptureView
+							imageCaptureView);
+					imageCaptureView
 							.addCameraInitializationListener(cameraInitializationListener);
-					mListenedView = icoscaptureView;
+					mListenedView = imageCaptureView;
 				}
 			}
 		});
@@ -341,10 +341,10 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 			throw new Exception("Failed to complete Action - check parameters passed");
 		}
 		// A missing first argument throws JSONException from getString(0).
-		final ImageCaptureView icoscaptureView = ImageCaptureViewAction
+		final ImageCaptureView imageCaptureView = ImageCaptureViewAction
 				.getImageCaptureView(args.getString(0));
 
-		if (icoscaptureView == null) {
+		if (imageCaptureView == null) {
 			throw new Exception("Invalid Capture Control ID");
 		}
 
@@ -355,7 +355,7 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 				// An existing experience is reused, and the OK is sent either way.
 				if (mCheckCaptureExperience == null) {
 
-					mCheckCaptureExperience = new CheckCaptureExperience(icoscaptureView);
+					mCheckCaptureExperience = new CheckCaptureExperience(imageCaptureView);
 				}
 
 				ResponseUtil.sendResponseMsg(Status.OK, "",
@@ -460,9 +460,8 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 					setJSONProperties(mCheckCaptureExperience.getHoldParallelMessage(), holdParallelMessageJSON));
 		}
 		if(tutorialDismissMessageJSON != null) {
-			CaptureMessage msg = mCheckCaptureExperience.getTutorialDismissMessage();
 			mCheckCaptureExperience.setTutorialDismissMessage(CaptureMessageUtil.
-					setJSONProperties(msg, tutorialDismissMessageJSON));
+					setJSONProperties(mCheckCaptureExperience.getTutorialDismissMessage(), tutorialDismissMessageJSON));
 		}
 
 		// CAPTURE CRITERIA
@@ -585,28 +584,26 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 	 */
 	private void getCheckCaptureExperienceOptions() throws JSONException {
 		JSONObject outerJSON = new JSONObject();
-		JSONObject innerJSON;
 
-		innerJSON = new JSONObject();
-		innerJSON.putOpt("enableAnimationTutor",
+		JSONObject lookAndFeelJSON = new JSONObject();
+		lookAndFeelJSON.putOpt("enableAnimationTutor",
 				mCheckCaptureExperience.isAnimationTutorEnable());
-		innerJSON.putOpt("vibrationEnabled",
+		lookAndFeelJSON.putOpt("vibrationEnabled",
 				mCheckCaptureExperience.isVibrationEnabled());
 		// The sample image path is not read back, so it is always reported as empty.
-		innerJSON.putOpt("tutorialSampleImagePath", "");
-		innerJSON.putOpt("outerViewFinderColor",
+		lookAndFeelJSON.putOpt("tutorialSampleImagePath", "");
+		lookAndFeelJSON.putOpt("outerViewFinderColor",
 				String.format("#%06X", (0xFFFFFF & mCheckCaptureExperience.getOuterViewFinderColor())));
-		innerJSON.putOpt("guidanceFrameColor",
+		lookAndFeelJSON.putOpt("guidanceFrameColor",
 				String.format("#%06X", (0xFFFFFF & mCheckCaptureExperience.getGuidanceFrameColor())));
-		outerJSON.putOpt("LookAndFeel", innerJSON);
+		outerJSON.putOpt("LookAndFeel", lookAndFeelJSON);
 
 		outerJSON.putOpt("CaptureCriteria", getCaptureCriteriaJSON(mCheckCaptureExperience
 				.getCaptureCriteria()));
 
 		// UserInstructionMessage
 		CaptureMessage msg = mCheckCaptureExperience.getUserInstructionMessage();
-		JSONObject captureMessageJSON = new JSONObject();
-		captureMessageJSON = CaptureMessageUtil.getJSONProperties(msg);
+		JSONObject captureMessageJSON = CaptureMessageUtil.getJSONProperties(msg);
 		captureMessageJSON.putOpt("backgroundColor",
 				String.format("#%06X", (0xFFFFFF & msg.getBackgroundColor())));
 		outerJSON.putOpt("UserInstructionMessage", captureMessageJSON);
@@ -737,12 +734,12 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 	 * CapturedImage object.
 	 */
 	@Override
-	public void onImageCaptured(ImageCapturedEvent args) {
+	public void onImageCaptured(ImageCapturedEvent event) {
 		try {
 			// The image is added to the shared ImageArray, and the returned JSON is tagged as
 			// eventRaised.
 			JSONObject eventResultJSON = ImageArray.getInstance().addImage(
-					args.getImage());
+					event.getImage());
 			eventResultJSON.putOpt("eventType", "eventRaised");
 			ResponseUtil.sendResponseMsg(Status.OK, eventResultJSON,
 					"kuiCHEAddImageCapturedListener", true);
@@ -759,11 +756,11 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 	CameraInitializationListener cameraInitializationListener = new CameraInitializationListener() {
 
 		@Override
-		public void onCameraInitialized(CameraInitializationEvent args) {
+		public void onCameraInitialized(CameraInitializationEvent event) {
 			// Stored options are reapplied only when the camera view is created and
 			// bind-with-options has stored some. Errors are reported under the bind-with-options
 			// action.
-			if (args.getCameraInitStatus() == CameraInitializationEvent.CameraInitStatus.CAMERA_VIEW_CREATED
+			if (event.getCameraInitStatus() == CameraInitializationEvent.CameraInitStatus.CAMERA_VIEW_CREATED
 					&& presetExperienceOptions != null) {
 				try {
 					setCheckCaptureExperienceOptions(presetExperienceOptions);

@@ -128,9 +128,9 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 							setDocumentCaptureExperienceOptions(args.optJSONObject(0));
 							ResponseUtil.sendResponseMsg(Status.OK,"","kuiDCSetOptions", false);
 							
-						} catch(com.cyvaren.kmc.kut.utilities.error.IllegalArgumentException IAE){
+						} catch(com.cyvaren.kmc.kut.utilities.error.IllegalArgumentException iae){
 							ResponseUtil.sendResponseMsg(Status.ERROR, "Failed to complete Action - check parameters passed", "kuiDCSetOptions", false);
-							IAE.printStackTrace();
+							iae.printStackTrace();
 						} catch(Exception e){
 							ResponseUtil.sendResponseMsg(Status.ERROR,e.toString(),"kuiDCSetOptions", false);
 							e.printStackTrace();
@@ -218,9 +218,9 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 							
 							ResponseUtil.sendResponseMsg(Status.OK,"","kuiDCBindCaptureControlWithOptions", false);
 
-						}catch(JSONException JE){
+						}catch(JSONException je){
 							ResponseUtil.sendResponseMsg(Status.ERROR, "Failed to complete Action - check parameters passed", "kuiDCBindCaptureControlWithOptions", false);
-							JE.printStackTrace();
+							je.printStackTrace();
 						} catch(Exception e) {
 							ResponseUtil.sendResponseMsg(Status.ERROR, e.toString(), "kuiDCBindCaptureControlWithOptions", false);
 							e.printStackTrace();
@@ -241,22 +241,19 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 		if(properties == null){
 			throw new Exception("Failed to complete Action - check parameters passed");			
 		} else {
-			ImageCaptureView imageCaptureView = null;
-			
-			imageCaptureView = ImageCaptureViewAction.getImageCaptureView(properties.getString("ImageCaptureControlID"));
+			final ImageCaptureView imageCaptureView = ImageCaptureViewAction.getImageCaptureView(properties.getString("ImageCaptureControlID"));
 			
 			if(imageCaptureView == null){
 				throw new Exception("Invalid Capture Control ID");
 			}
 			
-			final ImageCaptureView finalImageCaptureView = imageCaptureView;
 			mCordova.getActivity().runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
 					if (mDocumentCaptureExperience == null) {
-					    mDocumentCaptureExperience = new DocumentCaptureExperience(finalImageCaptureView);
-					    finalImageCaptureView.addCameraInitializationListener(cameraInitializationListener);
-					    mListenedView = finalImageCaptureView;
+					    mDocumentCaptureExperience = new DocumentCaptureExperience(imageCaptureView);
+					    imageCaptureView.addCameraInitializationListener(cameraInitializationListener);
+					    mListenedView = imageCaptureView;
 					}
 				}
 			});
@@ -275,20 +272,17 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 			throw new Exception("Failed to complete Action - check parameters passed");
 		} else {
 			
-			ImageCaptureView imageCaptureView = null;
-			
-			imageCaptureView = ImageCaptureViewAction.getImageCaptureView(args.getString(0));
+			final ImageCaptureView imageCaptureView = ImageCaptureViewAction.getImageCaptureView(args.getString(0));
 					
 			if(imageCaptureView == null){
 				throw new Exception("Invalid Capture Control ID");
 			}
 			
-			final ImageCaptureView finalImageCaptureView = imageCaptureView;
 			mCordova.getActivity().runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
 					if (mDocumentCaptureExperience == null) {
-					    mDocumentCaptureExperience = new DocumentCaptureExperience(finalImageCaptureView);
+					    mDocumentCaptureExperience = new DocumentCaptureExperience(imageCaptureView);
 					}
 					
 					ResponseUtil.sendResponseMsg(Status.OK,"","kuiDCBindCaptureControl", false);
@@ -310,12 +304,12 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 			
 				try{
 					setDocumentCaptureExperienceOptions(presetExperienceOptions);
-				} catch(com.cyvaren.kmc.kut.utilities.error.IllegalArgumentException IAE){
+				} catch(com.cyvaren.kmc.kut.utilities.error.IllegalArgumentException iae){
 					ResponseUtil.sendResponseMsg(Status.ERROR, "Failed to complete Action - check parameters passed", "kuiDCBindCaptureControlWithOptions", false);
-					IAE.printStackTrace();
-				} catch(JSONException JE){
+					iae.printStackTrace();
+				} catch(JSONException je){
 					ResponseUtil.sendResponseMsg(Status.ERROR, "Failed to complete Action - check parameters passed", "kuiDCBindCaptureControlWithOptions", false);
-					JE.printStackTrace();
+					je.printStackTrace();
 				} catch(Exception e) {
 					ResponseUtil.sendResponseMsg(Status.ERROR, e.toString(), "kuiDCBindCaptureControlWithOptions", false);
 					e.printStackTrace();
@@ -462,7 +456,7 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 			DocumentCaptureExperienceCriteriaHolder captureCriteria = mDocumentCaptureExperience.getCaptureCriteria();
 			// A fresh settings object replaces the previous detection settings entirely when they
 			// are sent. Values not sent here do not carry over from the earlier settings.
-			DocumentDetectionSettings kenDocumentCaptureExperienceCriteria = new DocumentDetectionSettings();
+			DocumentDetectionSettings kenDocumentDetectionSettings = new DocumentDetectionSettings();
 			
 			// When CaptureCriteria is present, missing booleans become false and missing ints
 			// become 0.
@@ -479,109 +473,98 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 				if (DetectionSettings != null) {
 					// Incoming edge thresholds are divided by 100, e.g. 50 is stored as 0.5. A missing
 					// value gives NaN from optDouble.
-					kenDocumentCaptureExperienceCriteria.setShortEdgeThreshold(documentDetectionSettings.optDouble("shortEdgeThreshold")/100);
-					kenDocumentCaptureExperienceCriteria.setLongEdgeThreshold(documentDetectionSettings.optDouble("longEdgeThreshold")/100);
+					kenDocumentDetectionSettings.setShortEdgeThreshold(documentDetectionSettings.optDouble("shortEdgeThreshold")/100);
+					kenDocumentDetectionSettings.setLongEdgeThreshold(documentDetectionSettings.optDouble("longEdgeThreshold")/100);
 				
 					// Matching is case-insensitive; any other or missing value selects GPU_BASED.
 					if(documentDetectionSettings.optString("edgeDetection").equalsIgnoreCase(DocumentDetectionSettings.DocumentEdgeDetection.ISG.name()))
 					{
-						kenDocumentCaptureExperienceCriteria.setEdgeDetection(DocumentDetectionSettings.DocumentEdgeDetection.ISG);
+						kenDocumentDetectionSettings.setEdgeDetection(DocumentDetectionSettings.DocumentEdgeDetection.ISG);
 					} else {
-						kenDocumentCaptureExperienceCriteria.setEdgeDetection(DocumentDetectionSettings.DocumentEdgeDetection.GPU_BASED);
+						kenDocumentDetectionSettings.setEdgeDetection(DocumentDetectionSettings.DocumentEdgeDetection.GPU_BASED);
 					}
 				
 					/********CENTER POINT*********/
-					Point dc_center_point = new Point();
+					Point kenCenterPoint = new Point();
 					if (centerPoint != null) {
-						dc_center_point.x =	centerPoint.optInt("x");
-						dc_center_point.y =	centerPoint.optInt("y");
+						kenCenterPoint.x =	centerPoint.optInt("x");
+						kenCenterPoint.y =	centerPoint.optInt("y");
 					}
 				
 					// validates the center point location. A zero or missing x or y, or a missing point, leaves the center point unset
-					if(dc_center_point.x!=0 && dc_center_point.y!=0){
-						kenDocumentCaptureExperienceCriteria.setCenterPoint(dc_center_point);
+					if(kenCenterPoint.x!=0 && kenCenterPoint.y!=0){
+						kenDocumentDetectionSettings.setCenterPoint(kenCenterPoint);
 					}
 				
 					/*************Detection Setings*****/
-					kenDocumentCaptureExperienceCriteria.setTargetFrameAspectRatio(DetectionSettings.optDouble("aspectRatio"));
+					kenDocumentDetectionSettings.setTargetFrameAspectRatio(DetectionSettings.optDouble("aspectRatio"));
 					// Each missing number arrives as NaN from optDouble.
-					kenDocumentCaptureExperienceCriteria.setTargetFramePaddingPercent(DetectionSettings.optDouble("padding"));
-					kenDocumentCaptureExperienceCriteria.setMinFillFraction(DetectionSettings.optDouble("minFillFraction"));
-					kenDocumentCaptureExperienceCriteria.setMaxFillFraction(DetectionSettings.optDouble("maxFillFraction"));
-					kenDocumentCaptureExperienceCriteria.setMaxSkewAngle(DetectionSettings.optDouble("maxSkewAngle"));
-					kenDocumentCaptureExperienceCriteria.setToleranceFraction(DetectionSettings.optDouble("toleranceFraction"));
+					kenDocumentDetectionSettings.setTargetFramePaddingPercent(DetectionSettings.optDouble("padding"));
+					kenDocumentDetectionSettings.setMinFillFraction(DetectionSettings.optDouble("minFillFraction"));
+					kenDocumentDetectionSettings.setMaxFillFraction(DetectionSettings.optDouble("maxFillFraction"));
+					kenDocumentDetectionSettings.setMaxSkewAngle(DetectionSettings.optDouble("maxSkewAngle"));
+					kenDocumentDetectionSettings.setToleranceFraction(DetectionSettings.optDouble("toleranceFraction"));
 				
-					captureCriteria.setDetectionSettings(kenDocumentCaptureExperienceCriteria);
+					captureCriteria.setDetectionSettings(kenDocumentDetectionSettings);
 				}
 				mDocumentCaptureExperience.setCaptureCriteria(captureCriteria);
 			}
 			
-			DocumentCaptureExperience finalDocumentCaptureExperience = mDocumentCaptureExperience;
-			
 			if(UserInstructionMessage!=null){
-				CaptureMessage UIM = mDocumentCaptureExperience.getUserInstructionMessage();
 				// Each message is rebuilt from the experience's current message together with its
 				// JSON section, and only when that section is present.
-				finalDocumentCaptureExperience.setUserInstructionMessage(CaptureMessageUtil.setJSONProperties(UIM, UserInstructionMessage));
+				mDocumentCaptureExperience.setUserInstructionMessage(CaptureMessageUtil.setJSONProperties(mDocumentCaptureExperience.getUserInstructionMessage(), UserInstructionMessage));
 			}
 			
 			if(HoldSteadyMessage!=null){
-				CaptureMessage HSM = mDocumentCaptureExperience.getHoldSteadyMessage();
-				finalDocumentCaptureExperience.setHoldSteadyMessage(CaptureMessageUtil.setJSONProperties(HSM, HoldSteadyMessage));
+				mDocumentCaptureExperience.setHoldSteadyMessage(CaptureMessageUtil.setJSONProperties(mDocumentCaptureExperience.getHoldSteadyMessage(), HoldSteadyMessage));
 			}
 			
 			if(CapturedMessage!=null){
-				CaptureMessage CM = mDocumentCaptureExperience.getCapturedMessage();
-				finalDocumentCaptureExperience.setCapturedMessage(CaptureMessageUtil.setJSONProperties(CM, CapturedMessage));
+				mDocumentCaptureExperience.setCapturedMessage(CaptureMessageUtil.setJSONProperties(mDocumentCaptureExperience.getCapturedMessage(), CapturedMessage));
 			}
 			
 			if(CenterMessage!=null){
-				CaptureMessage CentM = mDocumentCaptureExperience.getCenterMessage();
-				finalDocumentCaptureExperience.setCenterMessage(CaptureMessageUtil.setJSONProperties(CentM, CenterMessage));
+				mDocumentCaptureExperience.setCenterMessage(CaptureMessageUtil.setJSONProperties(mDocumentCaptureExperience.getCenterMessage(), CenterMessage));
 			}
 			
 			if(ZoomInMessage!=null){
-				CaptureMessage ZOM = mDocumentCaptureExperience.getZoomInMessage();
-				finalDocumentCaptureExperience.setZoomInMessage(CaptureMessageUtil.setJSONProperties(ZOM, ZoomInMessage));
+				mDocumentCaptureExperience.setZoomInMessage(CaptureMessageUtil.setJSONProperties(mDocumentCaptureExperience.getZoomInMessage(), ZoomInMessage));
 			}
 			
 			if(ZoomOutMessage!=null){
-				CaptureMessage ZOTM = mDocumentCaptureExperience.getZoomOutMessage();
-				finalDocumentCaptureExperience.setZoomOutMessage(CaptureMessageUtil.setJSONProperties(ZOTM, ZoomOutMessage));
+				mDocumentCaptureExperience.setZoomOutMessage(CaptureMessageUtil.setJSONProperties(mDocumentCaptureExperience.getZoomOutMessage(), ZoomOutMessage));
 			}
 			
 			if(RotateMessage!=null){
-				CaptureMessage RM = mDocumentCaptureExperience.getRotateMessage();
-				finalDocumentCaptureExperience.setRotateMessage(CaptureMessageUtil.setJSONProperties(RM, RotateMessage));
+				mDocumentCaptureExperience.setRotateMessage(CaptureMessageUtil.setJSONProperties(mDocumentCaptureExperience.getRotateMessage(), RotateMessage));
 			}
 			
 			if(HoldParallelMessage!=null){
-				CaptureMessage HPM = mDocumentCaptureExperience.getHoldParallelMessage();
-				finalDocumentCaptureExperience.setHoldParallelMessage(CaptureMessageUtil.setJSONProperties(HPM, HoldParallelMessage));
+				mDocumentCaptureExperience.setHoldParallelMessage(CaptureMessageUtil.setJSONProperties(mDocumentCaptureExperience.getHoldParallelMessage(), HoldParallelMessage));
 			}
 			
 			if(TutorialDismissMessage!=null){
-				CaptureMessage TDM = mDocumentCaptureExperience.getTutorialDismissMessage();
-				finalDocumentCaptureExperience.setTutorialDismissMessage(CaptureMessageUtil.setJSONProperties(TDM, TutorialDismissMessage));
+				mDocumentCaptureExperience.setTutorialDismissMessage(CaptureMessageUtil.setJSONProperties(mDocumentCaptureExperience.getTutorialDismissMessage(), TutorialDismissMessage));
 				
 			}
 			
 			if(LookAndFeel!=null){
 				// Missing booleans become false, so sending LookAndFeel without them turns the
 				// tutor and vibration off.
-				finalDocumentCaptureExperience.enableAnimationTutor(LookAndFeel.optBoolean("enableAnimationTutor"));
-				finalDocumentCaptureExperience.setVibrationEnabled(LookAndFeel.optBoolean("vibrationEnabled"));
+				mDocumentCaptureExperience.enableAnimationTutor(LookAndFeel.optBoolean("enableAnimationTutor"));
+				mDocumentCaptureExperience.setVibrationEnabled(LookAndFeel.optBoolean("vibrationEnabled"));
 				// An empty or missing string leaves the current image or color in place.
 				if(!LookAndFeel.optString("tutorialSampleImagePath").isEmpty()){
-					finalDocumentCaptureExperience.setDocumentSampleImage(Utilities.getInstance(mCordova).getBitmapFromAssets(LookAndFeel.optString("tutorialSampleImagePath")));
+					mDocumentCaptureExperience.setDocumentSampleImage(Utilities.getInstance(mCordova).getBitmapFromAssets(LookAndFeel.optString("tutorialSampleImagePath")));
 				}
 				if(!LookAndFeel.optString("outerViewFinderColor").isEmpty()){
 					// Color.parseColor throws IllegalArgumentException for text it cannot parse,
 					// e.g. "336699" without "#". The caller's generic catch reports it.
-					finalDocumentCaptureExperience.setOuterViewFinderColor(Color.parseColor(LookAndFeel.optString("outerViewFinderColor")));
+					mDocumentCaptureExperience.setOuterViewFinderColor(Color.parseColor(LookAndFeel.optString("outerViewFinderColor")));
 				}
 				if(!LookAndFeel.optString("guidanceFrameColor").isEmpty()){
-				finalDocumentCaptureExperience.setGuidanceFrameColor(Color.parseColor(LookAndFeel.optString("guidanceFrameColor")));
+				mDocumentCaptureExperience.setGuidanceFrameColor(Color.parseColor(LookAndFeel.optString("guidanceFrameColor")));
 				}
 			}
 	}
@@ -608,9 +591,7 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 		try{
 			// Each captured image goes into the shared ImageArray, and its returned JSON is the
 			// event payload.
-			ImageArray imageArray = ImageArray.getInstance();
-			
-			JSONObject eventResponse = imageArray.addImage(event.getImage());
+			JSONObject eventResponse = ImageArray.getInstance().addImage(event.getImage());
 			
 			eventResponse.putOpt("eventType","eventRaised");
 			

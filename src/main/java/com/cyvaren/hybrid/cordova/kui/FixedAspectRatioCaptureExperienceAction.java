@@ -240,9 +240,7 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
         if (captureExperienceAndICVArgs == null) {
             throw new Exception("Failed to complete Action - check parameters passed");
         } else {
-            final String CAPTURE_CONTROL_ID = captureExperienceAndICVArgs.getString("ImageCaptureControlID");
-            
-            final ImageCaptureView imageCaptureView = ImageCaptureViewAction.getImageCaptureView(CAPTURE_CONTROL_ID);
+            final ImageCaptureView imageCaptureView = ImageCaptureViewAction.getImageCaptureView(captureExperienceAndICVArgs.getString("ImageCaptureControlID"));
             
             if (imageCaptureView == null) {
                 throw new Exception("Invalid Capture Control ID");
@@ -280,10 +278,8 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
         } else {
             // The first array element is the capture control id; getString throws JSONException if
             // it is missing or not a string.
-            final String CAPTURE_CONTROL_ID = inputArgs.getString(0);
-            
             final ImageCaptureView imageCaptureView = ImageCaptureViewAction
-            .getImageCaptureView(CAPTURE_CONTROL_ID);
+            .getImageCaptureView(inputArgs.getString(0));
             
             if (imageCaptureView == null) {
                 throw new Exception("Invalid Capture Control ID");
@@ -342,24 +338,24 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
         
         JSONObject DetectionSettings = new JSONObject();
         JSONObject centerPoint = new JSONObject();
-        FixedAspectRatioDetectionSettings detSet = criteriaHolder.getDetectionSettings();
+        FixedAspectRatioDetectionSettings settings = criteriaHolder.getDetectionSettings();
         
-        Point cp = detSet.getCenterPoint();
+        Point point = settings.getCenterPoint();
         // Without a center point, x and y are sent as JSON null; the setter reads those as 0 and
         // then sets no center point.
-        if(cp == null)
+        if(point == null)
         {
             centerPoint.putOpt("x", JSONObject.NULL);
             centerPoint.putOpt("y", JSONObject.NULL);
         }
         else
         {
-            centerPoint.putOpt("x", cp.x);
-            centerPoint.putOpt("y", cp.y);
+            centerPoint.putOpt("x", point.x);
+            centerPoint.putOpt("y", point.y);
         }
         DetectionSettings.putOpt("centerPoint", centerPoint);
-        DetectionSettings.putOpt("aspectRatio", detSet.getTargetFrameAspectRatio());
-        DetectionSettings.putOpt("padding", detSet.getTargetFramePaddingPercent());
+        DetectionSettings.putOpt("aspectRatio", settings.getTargetFrameAspectRatio());
+        DetectionSettings.putOpt("padding", settings.getTargetFramePaddingPercent());
         
         // put the DetectionSettings into an object named DetectionSettings
         JSONObject farDetectionSettings = new JSONObject();
@@ -402,20 +398,18 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
             return;
         }
         
-        CaptureMessage captureMessage;
-        
         JSONObject lookAndFeelJSON = optionsObject.optJSONObject("LookAndFeel");
         JSONObject captureCriteriaJSON = optionsObject.optJSONObject("CaptureCriteria");
         JSONObject farDetectionSettingsJSON = null;
-        JSONObject DetectionSettingsJSON = null;
+        JSONObject detectionSettingsJSON = null;
         JSONObject centerPointJSON = null;
         // the nested detection settings are only read when capture criteria are given
         if (captureCriteriaJSON != null) {
             farDetectionSettingsJSON = captureCriteriaJSON.optJSONObject("FarDetectionSettings");
             // The nested chain is "CaptureCriteria" → "FarDetectionSettings" → "DetectionSettings"
             // → "centerPoint", mirroring what the getter writes.
-            DetectionSettingsJSON = farDetectionSettingsJSON == null ? null : farDetectionSettingsJSON.optJSONObject("DetectionSettings");
-            centerPointJSON = DetectionSettingsJSON == null ? null : DetectionSettingsJSON.optJSONObject("centerPoint");
+            detectionSettingsJSON = farDetectionSettingsJSON == null ? null : farDetectionSettingsJSON.optJSONObject("DetectionSettings");
+            centerPointJSON = detectionSettingsJSON == null ? null : detectionSettingsJSON.optJSONObject("centerPoint");
         }
         
         JSONObject userInstructionMessageJSON = optionsObject.optJSONObject("UserInstructionMessage");
@@ -428,7 +422,7 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
         FixedAspectRatioExperienceCriteriaHolder criteriaHolder = mFixedAspectRatioCaptureExperience.getCaptureCriteria();
         // A new settings object replaces the previous one when "DetectionSettings" is given, so
         // detection values from earlier calls do not carry over.
-        FixedAspectRatioDetectionSettings detSet = new FixedAspectRatioDetectionSettings();
+        FixedAspectRatioDetectionSettings settings = new FixedAspectRatioDetectionSettings();
         
         if (captureCriteriaJSON != null) {
             // Every criterion is overwritten when "CaptureCriteria" is present; absent keys read
@@ -446,7 +440,7 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
             
             
             // Without "DetectionSettings" the detection settings keep their current values.
-            if (DetectionSettingsJSON != null) {
+            if (detectionSettingsJSON != null) {
                 //publish far center point settings
                 Point point = new Point();
                 
@@ -459,12 +453,12 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
                 // (0, 240), or a missing point or key, leaves the settings without it.
                 if((point.x != 0) && (point.y != 0))
                 {
-                    detSet.setCenterPoint(point);
+                    settings.setCenterPoint(point);
                 }
                 
-                detSet.setTargetFrameAspectRatio(DetectionSettingsJSON.optDouble("aspectRatio"));
-                detSet.setTargetFramePaddingPercent(DetectionSettingsJSON.optDouble("padding"));
-                criteriaHolder.setDetectionSettings(detSet);
+                settings.setTargetFrameAspectRatio(detectionSettingsJSON.optDouble("aspectRatio"));
+                settings.setTargetFramePaddingPercent(detectionSettingsJSON.optDouble("padding"));
+                criteriaHolder.setDetectionSettings(settings);
             }
             
             mFixedAspectRatioCaptureExperience.setCaptureCriteria(criteriaHolder);
@@ -473,28 +467,23 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
         // Each message is fetched, updated from its JSON and set back, so properties not named in
         // the JSON keep their current values.
         if (userInstructionMessageJSON != null) {
-            captureMessage = mFixedAspectRatioCaptureExperience.getUserInstructionMessage();
-            mFixedAspectRatioCaptureExperience.setUserInstructionMessage(CaptureMessageUtil.setJSONProperties(captureMessage, userInstructionMessageJSON));
+            mFixedAspectRatioCaptureExperience.setUserInstructionMessage(CaptureMessageUtil.setJSONProperties(mFixedAspectRatioCaptureExperience.getUserInstructionMessage(), userInstructionMessageJSON));
         }
         
         if (holdSteadyMessageJSON != null) {
-            captureMessage = mFixedAspectRatioCaptureExperience.getHoldSteadyMessage();
-            mFixedAspectRatioCaptureExperience.setHoldSteadyMessage(CaptureMessageUtil.setJSONProperties(captureMessage, holdSteadyMessageJSON));
+            mFixedAspectRatioCaptureExperience.setHoldSteadyMessage(CaptureMessageUtil.setJSONProperties(mFixedAspectRatioCaptureExperience.getHoldSteadyMessage(), holdSteadyMessageJSON));
         }
         
         if (capturedMessageJSON != null) {
-            captureMessage = mFixedAspectRatioCaptureExperience.getCapturedMessage();
-            mFixedAspectRatioCaptureExperience.setCapturedMessage(CaptureMessageUtil.setJSONProperties(captureMessage, capturedMessageJSON));
+            mFixedAspectRatioCaptureExperience.setCapturedMessage(CaptureMessageUtil.setJSONProperties(mFixedAspectRatioCaptureExperience.getCapturedMessage(), capturedMessageJSON));
         }
         
         if (holdParallelMessageJSON != null) {
-            captureMessage = mFixedAspectRatioCaptureExperience.getHoldParallelMessage();
-            mFixedAspectRatioCaptureExperience.setHoldParallelMessage(CaptureMessageUtil.setJSONProperties(captureMessage, holdParallelMessageJSON));
+            mFixedAspectRatioCaptureExperience.setHoldParallelMessage(CaptureMessageUtil.setJSONProperties(mFixedAspectRatioCaptureExperience.getHoldParallelMessage(), holdParallelMessageJSON));
         }
         
         if (tutorialDismissMessageJSON != null) {
-            captureMessage = mFixedAspectRatioCaptureExperience.getTutorialDismissMessage();
-            mFixedAspectRatioCaptureExperience.setTutorialDismissMessage(CaptureMessageUtil.setJSONProperties(captureMessage, tutorialDismissMessageJSON));
+            mFixedAspectRatioCaptureExperience.setTutorialDismissMessage(CaptureMessageUtil.setJSONProperties(mFixedAspectRatioCaptureExperience.getTutorialDismissMessage(), tutorialDismissMessageJSON));
         }
         
         // Look-and-feel values apply only when "LookAndFeel" is present; the two booleans read
@@ -583,11 +572,11 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
         try{
             // addImage returns a JSON description of the stored image, which is then tagged as an
             // event.
-            JSONObject captureObjectJSON = ImageArray.getInstance().addImage(imageCapturedEvent.getImage());
+            JSONObject eventResponse = ImageArray.getInstance().addImage(imageCapturedEvent.getImage());
             // "eventRaised" marks image events, as opposed to the "eventRegistered" reply sent on
             // the same callback.
-            captureObjectJSON.putOpt("eventType", "eventRaised");
-            ResponseUtil.sendResponseMsg(PluginResult.Status.OK, captureObjectJSON, "kuiFCEAddImageCapturedListener", true);
+            eventResponse.putOpt("eventType", "eventRaised");
+            ResponseUtil.sendResponseMsg(PluginResult.Status.OK, eventResponse, "kuiFCEAddImageCapturedListener", true);
         }
         catch(Exception e){
             ResponseUtil.sendResponseMsg(PluginResult.Status.ERROR, e.toString(), "kuiFCEAddImageCapturedListener", false);

@@ -277,40 +277,40 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener {
 	 */
 	public void getSelfieCaptureExperienceOptions() throws Exception {		
 		JSONObject options = new JSONObject();
-		JSONObject subOptions = new JSONObject();
-		JSONObject subsubOptions = new JSONObject();
+		JSONObject lookAndFeel = new JSONObject();
+		JSONObject captureCriteria = new JSONObject();
 		JSONObject selfie = new JSONObject();
 		JSONObject detection = new JSONObject();
 		JSONObject centerPoint = new JSONObject();
 
 		//Look & Feel Options
-		subOptions.putOpt("vibrationEnabled", mSelfieCaptureExperience.isVibrationEnabled());
+		lookAndFeel.putOpt("vibrationEnabled", mSelfieCaptureExperience.isVibrationEnabled());
 		// The mask drops the alpha byte. For example, 0xFF336699 becomes "#336699".
-		subOptions.putOpt("outerViewFinderColor", String.format("#%06X", 0xFFFFFF & mSelfieCaptureExperience.getOuterViewFinderColor()));
-		subOptions.putOpt("guidanceFrameColor", String.format("#%06X", 0xFFFFFF & mSelfieCaptureExperience.getFrameColor()));
+		lookAndFeel.putOpt("outerViewFinderColor", String.format("#%06X", 0xFFFFFF & mSelfieCaptureExperience.getOuterViewFinderColor()));
+		lookAndFeel.putOpt("guidanceFrameColor", String.format("#%06X", 0xFFFFFF & mSelfieCaptureExperience.getFrameColor()));
 		
 		//Capture Criteria Options
 		SelfieCaptureExperienceCriteriaHolder criteria = mSelfieCaptureExperience.getCaptureCriteria();	
-		subsubOptions.putOpt("focusEnabled", criteria.isFocusEnabled());	
+		captureCriteria.putOpt("focusEnabled", criteria.isFocusEnabled());	
 
 		//Detection Settings Options
-		SelfieDetectionSettings captureCriteria = criteria.getDetectionSettings();
-		Point setPoint = captureCriteria.getCenterPoint();
-		if (setPoint == null) {
+		SelfieDetectionSettings settings = criteria.getDetectionSettings();
+		Point point = settings.getCenterPoint();
+		if (point == null) {
 			// A center point that was never set is reported as JSON null for both x and y, not as
 			// 0.
 			centerPoint.putOpt("x", JSONObject.NULL);
 			centerPoint.putOpt("y", JSONObject.NULL);
 		}
 		else {
-			centerPoint.putOpt("x", setPoint.x);
-			centerPoint.putOpt("y", setPoint.y);
+			centerPoint.putOpt("x", point.x);
+			centerPoint.putOpt("y", point.y);
 		}
 		detection.putOpt("centerPoint", centerPoint);
-		detection.putOpt("aspectRatio", captureCriteria.getTargetFrameAspectRatio());
-		detection.putOpt("padding", captureCriteria.getTargetFramePaddingPercent());
-		detection.putOpt("minimumFaceSize", captureCriteria.getMinimumFaceSize());
-		detection.putOpt("faceAngleTolerance", captureCriteria.getFaceAngleTolerance());
+		detection.putOpt("aspectRatio", settings.getTargetFrameAspectRatio());
+		detection.putOpt("padding", settings.getTargetFramePaddingPercent());
+		detection.putOpt("minimumFaceSize", settings.getMinimumFaceSize());
+		detection.putOpt("faceAngleTolerance", settings.getFaceAngleTolerance());
 
 		//User Instruction Message Options
 		CaptureMessage messageSet = mSelfieCaptureExperience.getUserInstructionMessage();	
@@ -318,22 +318,19 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener {
 		message.putOpt("backgroundColor", String.format("#%06X", 0xFFFFFF & messageSet.getBackgroundColor()));
 		
 		//Hold Steady Message Options
-		CaptureMessage holdSteadyMessage = mSelfieCaptureExperience.getHoldSteadyMessage();
-		JSONObject holdSteady = CaptureMessageUtil.getJSONProperties(holdSteadyMessage);
+		JSONObject holdSteady = CaptureMessageUtil.getJSONProperties(mSelfieCaptureExperience.getHoldSteadyMessage());
 
 		//Captured Message Options
-		CaptureMessage capturedTypeMessage = mSelfieCaptureExperience.getCapturedMessage();
-		JSONObject capturedMessage = CaptureMessageUtil.getJSONProperties(capturedTypeMessage);
+		JSONObject capturedMessage = CaptureMessageUtil.getJSONProperties(mSelfieCaptureExperience.getCapturedMessage());
 		
 		//Blink Message Options
-		CaptureMessage blinkTypeMessage = mSelfieCaptureExperience.getBlinkMessage();
-		JSONObject blinkMessage = CaptureMessageUtil.getJSONProperties(blinkTypeMessage);
+		JSONObject blinkMessage = CaptureMessageUtil.getJSONProperties(mSelfieCaptureExperience.getBlinkMessage());
 		
 		//Construct JSON
 		selfie.putOpt("DetectionSettings", detection);
-		subsubOptions.putOpt("SelfieDetectionSettings", selfie);
-		options.putOpt("LookAndFeel", subOptions);
-		options.putOpt("CaptureCriteria", subsubOptions);
+		captureCriteria.putOpt("SelfieDetectionSettings", selfie);
+		options.putOpt("LookAndFeel", lookAndFeel);
+		options.putOpt("CaptureCriteria", captureCriteria);
 		options.putOpt("UserInstructionMessage", message);
 		options.putOpt("HoldSteadyMessage", holdSteady);
 		options.putOpt("CapturedMessage", capturedMessage);
@@ -354,7 +351,7 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener {
 		JSONObject captureCriteria = optionsSet.optJSONObject("CaptureCriteria");
 		JSONObject selfieDetectionSetting = captureCriteria != null ? captureCriteria.optJSONObject("SelfieDetectionSettings") : null;
 		JSONObject detectionSetting = selfieDetectionSetting != null ? selfieDetectionSetting.optJSONObject("DetectionSettings") : null;
-		JSONObject setPoint = detectionSetting != null ? detectionSetting.optJSONObject("centerPoint") : null;
+		JSONObject centerPoint = detectionSetting != null ? detectionSetting.optJSONObject("centerPoint") : null;
 		JSONObject userInstructionMessage = optionsSet.optJSONObject("UserInstructionMessage");
 		JSONObject holdSteadyMessage = optionsSet.optJSONObject("HoldSteadyMessage");
 		JSONObject capturedMessage = optionsSet.optJSONObject("CapturedMessage");
@@ -364,49 +361,45 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener {
 		// When DetectionSettings is present, a fresh settings object replaces all detection values.
 		// A missing number then becomes NaN through optDouble. A missing focusEnabled becomes
 		// false when CaptureCriteria is present.
-		SelfieDetectionSettings bSettings = new SelfieDetectionSettings();
+		SelfieDetectionSettings settings = new SelfieDetectionSettings();
 		
 		if (captureCriteria != null){
 			criteria.setFocusEnabled(captureCriteria.optBoolean("focusEnabled"));
 			
 			if (detectionSetting != null) {
 				Point point = new Point();
-				if (setPoint != null) {
-					point.x = setPoint.optInt("x");
-					point.y = setPoint.optInt("y");
+				if (centerPoint != null) {
+					point.x = centerPoint.optInt("x");
+					point.y = centerPoint.optInt("y");
 				}
 				// The center point is applied only when both coordinates are non-zero. For example,
 				// (0, 240) or a missing point leaves the default center point in place.
 				if (point.x != 0 && point.y != 0) {
-					bSettings.setCenterPoint(point); 
+					settings.setCenterPoint(point); 
 				}
-				bSettings.setTargetFrameAspectRatio(detectionSetting.optDouble("aspectRatio"));
-				bSettings.setTargetFramePaddingPercent(detectionSetting.optDouble("padding"));
-				bSettings.setMinimumFaceSize(detectionSetting.optDouble("minimumFaceSize"));
-				bSettings.setFaceAngleTolerance(detectionSetting.optDouble("faceAngleTolerance"));
-				criteria.setDetectionSettings(bSettings);
+				settings.setTargetFrameAspectRatio(detectionSetting.optDouble("aspectRatio"));
+				settings.setTargetFramePaddingPercent(detectionSetting.optDouble("padding"));
+				settings.setMinimumFaceSize(detectionSetting.optDouble("minimumFaceSize"));
+				settings.setFaceAngleTolerance(detectionSetting.optDouble("faceAngleTolerance"));
+				criteria.setDetectionSettings(settings);
 			}
 			mSelfieCaptureExperience.setCaptureCriteria(criteria);
 		}
 
 		if (userInstructionMessage != null) {
-			CaptureMessage messageSet = mSelfieCaptureExperience.getUserInstructionMessage();
-			mSelfieCaptureExperience.setUserInstructionMessage(CaptureMessageUtil.setJSONProperties(messageSet, userInstructionMessage));
+			mSelfieCaptureExperience.setUserInstructionMessage(CaptureMessageUtil.setJSONProperties(mSelfieCaptureExperience.getUserInstructionMessage(), userInstructionMessage));
 		}
 		
 		if (holdSteadyMessage != null) {
-			CaptureMessage holdSteadyMessageSet = mSelfieCaptureExperience.getHoldSteadyMessage();
-			mSelfieCaptureExperience.setHoldSteadyMessage(CaptureMessageUtil.setJSONProperties(holdSteadyMessageSet, holdSteadyMessage));
+			mSelfieCaptureExperience.setHoldSteadyMessage(CaptureMessageUtil.setJSONProperties(mSelfieCaptureExperience.getHoldSteadyMessage(), holdSteadyMessage));
 		}
 		
 		if (capturedMessage != null) {
-			CaptureMessage capturedMessageSet = mSelfieCaptureExperience.getCapturedMessage();
-			mSelfieCaptureExperience.setCapturedMessage(CaptureMessageUtil.setJSONProperties(capturedMessageSet, capturedMessage));
+			mSelfieCaptureExperience.setCapturedMessage(CaptureMessageUtil.setJSONProperties(mSelfieCaptureExperience.getCapturedMessage(), capturedMessage));
 		}
 		
 		if (blinkMessage != null) {
-			CaptureMessage blinkMessageSet = mSelfieCaptureExperience.getBlinkMessage();
-			mSelfieCaptureExperience.setBlinkMessage(CaptureMessageUtil.setJSONProperties(blinkMessageSet, blinkMessage));
+			mSelfieCaptureExperience.setBlinkMessage(CaptureMessageUtil.setJSONProperties(mSelfieCaptureExperience.getBlinkMessage(), blinkMessage));
 		}
 		
 		// A missing vibrationEnabled turns vibration off. Empty color strings are skipped. An
@@ -446,9 +439,9 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener {
 		try {
 			// Each captured image is added to the shared ImageArray, and the JSON describing it is
 			// sent with eventType "eventRaised".
-			JSONObject eventobj = ImageArray.getInstance().addImage(event.getImage());
-			eventobj.putOpt("eventType", "eventRaised");
-			ResponseUtil.sendResponseMsg(Status.OK, eventobj, "kuiSCAddImageCapturedListener", true);
+			JSONObject eventResponse = ImageArray.getInstance().addImage(event.getImage());
+			eventResponse.putOpt("eventType", "eventRaised");
+			ResponseUtil.sendResponseMsg(Status.OK, eventResponse, "kuiSCAddImageCapturedListener", true);
 		} catch (Exception e) {
 			ResponseUtil.sendResponseMsg(Status.ERROR, e.toString(), "kuiSCAddImageCapturedListener", false);
 			e.printStackTrace();
