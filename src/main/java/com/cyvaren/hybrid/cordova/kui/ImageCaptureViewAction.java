@@ -297,8 +297,8 @@ public class ImageCaptureViewAction implements ImageCapturedListener, AutoFocusL
 	}
 
 	/** Sends one event, keeping the callback, to the page's add action. */
-	private static void raise(String addAction, JSONObject result) {
-		ResponseUtil.sendResponseMsg(Status.OK, put(result, "eventType", "eventRaised"), addAction, true);
+	private static void raise(String addAction, JSONObject event) {
+		ResponseUtil.sendResponseMsg(Status.OK, put(event, "eventType", "eventRaised"), addAction, true);
 	}
 
 	@Override

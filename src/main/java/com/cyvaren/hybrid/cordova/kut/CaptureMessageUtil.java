@@ -72,8 +72,7 @@ public class CaptureMessageUtil {
 		fontObject.putOpt("textSize", message.getTextSize());
 		jsonObject.putOpt("fontAndroid", fontObject);
 		// An empty fontiOS object is always written. Only fontAndroid carries values here.
-		JSONObject jiOSObject = new JSONObject();
-		jsonObject.putOpt("fontiOS", jiOSObject);
+		jsonObject.putOpt("fontiOS", new JSONObject());
 		jsonSize.putOpt("width", message.getWidth());
 		jsonSize.putOpt("height", message.getHeight());
 		jsonObject.putOpt("size", jsonSize);

@@ -146,9 +146,9 @@ public class Utilities {
 	public Bitmap getBitmapFromAssets(String fileName) throws IOException
 	{
 		Context context = mCordova.getActivity();
-		InputStream ims = context.getAssets().open(fileName);
-		Bitmap bmp = BitmapFactory.decodeStream(ims);
-		ims.close();
+		InputStream inputStream = context.getAssets().open(fileName);
+		Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+		inputStream.close();
 		return bmp;
 	}
 
