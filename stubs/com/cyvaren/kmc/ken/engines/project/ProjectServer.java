@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -42,7 +43,7 @@ public class ProjectServer {
             for (int i = 0; i < data.length(); i++)
                 if (data.optJSONObject(i).optString("projectName").equals(name)) found.put(data.opt(i));
             byte[] body = found.toString().getBytes("UTF-8");
-            exchange.sendResponseHeaders(found.length() == 0 ? 404 : 200, body.length);
+            exchange.sendResponseHeaders(found.length() == 0 ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }

@@ -30,7 +30,7 @@ public class ServerProjectProvider extends ProjectProvider {
         c.setReadTimeout(requestTimeOut);
         running = c;
         try {
-            if (c.getResponseCode() == 404) return new JSONArray();
+            if (c.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) return new JSONArray();
             try (InputStream in = c.getInputStream()) {
                 return new JSONArray(new String(in.readAllBytes(), "UTF-8"));
             }
