@@ -143,7 +143,7 @@ public class Bridge {
     }
 
     private boolean dialog() {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         if (d == null || d == shownDialog || !d.isShowing()) return false;
         shownDialog = d;
         StringBuilder sb = new StringBuilder("dialog \"" + shadowOf(d).getTitle() + "\" \"" + shadowOf(d).getMessage() + "\" buttons:");
@@ -157,7 +157,7 @@ public class Bridge {
 
     /** Presses the shown dialog's button with this label; false when there is none. */
     public boolean press(String label) throws Exception {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
             Button b = d == null || !d.isShowing() ? null : d.getButton(which);
             if (b != null && b.getVisibility() == android.view.View.VISIBLE && label.contentEquals(b.getText())) {

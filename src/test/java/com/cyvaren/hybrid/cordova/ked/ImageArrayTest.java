@@ -49,12 +49,12 @@ public class ImageArrayTest {
         JSONObject stored = new JSONObject(bridge.one("OK", "kedGetImageFromBase64", png).payload);
         assertEquals("{\"imageID\":\"Image1\",\"mimeType\":\"MIMETYPE_PNG\",\"dpi\":0,\"filePath\":\"\",\"width\":4,\"height\":2}", stored.toString());
         assertEquals(png, bridge.one("OK", "kedGetImageToBase64", image("Image1")).payload);
-        byte[] jpeg = Base64.decode(bridge.one("OK", "kedGetImageToBase64", image("Image1").put("mimeType", "MIMETYPE_JPEG").put("jpegQuality", 50)).payload, 0);
+        byte[] jpeg = Base64.decode(bridge.one("OK", "kedGetImageToBase64", image("Image1").put("mimeType", "MIMETYPE_JPEG").put("jpegQuality", 50)).payload, Base64.DEFAULT);
         assertEquals(0xFF, jpeg[0] & 0xFF);
         JSONArray blob = new JSONArray(bridge.one("OK", "kedGetImageAsBlob", image("Image1")).payload);
         assertEquals("[137,80,78,71]", new JSONArray().put(blob.get(0)).put(blob.get(1)).put(blob.get(2)).put(blob.get(3)).toString());
 
-        File file = new File(File.createTempFile("image", ".jpg").getPath());
+        File file = File.createTempFile("image", ".jpg");
         JSONObject written = new JSONObject(bridge.one("OK", "kedImageWriteToFile", image("Image1").put("filePath", file.getPath()).put("mimeType", "MIMETYPE_JPEG")).payload);
         assertEquals("MIMETYPE_JPEG", written.getString("mimeType"));
         byte[] bytes = Files.readAllBytes(file.toPath());

@@ -37,12 +37,12 @@ public class EnginesTest {
     }
 
     /** A 200x150 page with text bars on grey (blurred when asked), or one colour; its imageID. */
-    private String picture(boolean blurred, int page, boolean solid) {
+    private String picture(boolean blurred, int pageColor, boolean solid) {
         Bitmap b = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
-        c.drawColor(solid ? page : Color.rgb(60, 60, 60));
+        c.drawColor(solid ? pageColor : Color.rgb(60, 60, 60));
         Paint p = new Paint();
-        p.setColor(page);
+        p.setColor(pageColor);
         c.drawRect(30, 20, 170, 130, p);
         p.setColor(Color.BLACK);
         for (int y = 30; y < 120 && !solid; y += 10)
