@@ -604,8 +604,6 @@ public class CheckCaptureExperienceAction implements ImageCapturedListener {
 		// UserInstructionMessage
 		CaptureMessage msg = mCheckCaptureExperience.getUserInstructionMessage();
 		JSONObject captureMessageJSON = CaptureMessageUtil.getJSONProperties(msg);
-		captureMessageJSON.putOpt("backgroundColor",
-				String.format("#%06X", (0xFFFFFF & msg.getBackgroundColor())));
 		outerJSON.putOpt("UserInstructionMessage", captureMessageJSON);
 
 

@@ -13,7 +13,6 @@ import com.cyvaren.kmc.kui.uicontrols.CameraInitializationListener;
 import com.cyvaren.kmc.kui.uicontrols.ImageCaptureView;
 import com.cyvaren.kmc.kui.uicontrols.ImageCapturedEvent;
 import com.cyvaren.kmc.kui.uicontrols.ImageCapturedListener;
-import com.cyvaren.kmc.kui.uicontrols.captureanimations.CaptureMessage;
 import com.cyvaren.kmc.kui.uicontrols.captureanimations.DocumentCaptureExperience;
 import com.cyvaren.kmc.kui.uicontrols.captureanimations.DocumentCaptureExperienceCriteriaHolder;
 
@@ -397,10 +396,7 @@ public class DocumentCaptureExperienceAction implements ImageCapturedListener {
 			
 			CaptureCriteria.putOpt("DocumentDetectionSettings", documentDetectionSettings);
 			
-			CaptureMessage UIMessage = mDocumentCaptureExperience.getUserInstructionMessage();
-			
-			UserInstructionMessage = CaptureMessageUtil.getJSONProperties(UIMessage);
-			UserInstructionMessage.putOpt("backgroundColor",String.format("#%06X", 0xFFFFFF & UIMessage.getBackgroundColor()));
+			UserInstructionMessage = CaptureMessageUtil.getJSONProperties(mDocumentCaptureExperience.getUserInstructionMessage());
 			
 			
 			HoldSteadyMessage = CaptureMessageUtil.getJSONProperties(mDocumentCaptureExperience.getHoldSteadyMessage());

@@ -14,7 +14,6 @@ import com.cyvaren.kmc.kui.uicontrols.CameraInitializationListener;
 import com.cyvaren.kmc.kui.uicontrols.ImageCaptureView;
 import com.cyvaren.kmc.kui.uicontrols.ImageCapturedEvent;
 import com.cyvaren.kmc.kui.uicontrols.ImageCapturedListener;
-import com.cyvaren.kmc.kui.uicontrols.captureanimations.CaptureMessage;
 import com.cyvaren.kmc.kui.uicontrols.captureanimations.FixedAspectRatioCaptureExperience;
 import com.cyvaren.kmc.kui.uicontrols.captureanimations.FixedAspectRatioExperienceCriteriaHolder;
 
@@ -364,11 +363,7 @@ public class FixedAspectRatioCaptureExperienceAction implements ImageCapturedLis
         // add the farDetectionSettings object into the captureCriteria object
         captureCriteria.putOpt("FarDetectionSettings", farDetectionSettings);
         
-        CaptureMessage userMsg = mFixedAspectRatioCaptureExperience.getUserInstructionMessage();
-        JSONObject userInstructionMessage = CaptureMessageUtil.getJSONProperties(userMsg);
-        
-        // Alpha is masked off, so 0xFF336699 comes out as "#336699".
-        userInstructionMessage.putOpt("backgroundColor", String.format("#%06X", (0xFFFFFF & userMsg.getBackgroundColor())));
+        JSONObject userInstructionMessage = CaptureMessageUtil.getJSONProperties(mFixedAspectRatioCaptureExperience.getUserInstructionMessage());
         JSONObject holdSteadyMessage = CaptureMessageUtil.getJSONProperties(mFixedAspectRatioCaptureExperience.getHoldSteadyMessage());
         JSONObject capturedMessage = CaptureMessageUtil.getJSONProperties(mFixedAspectRatioCaptureExperience.getCapturedMessage());
         JSONObject holdParallelMessage = CaptureMessageUtil.getJSONProperties(mFixedAspectRatioCaptureExperience.getHoldParallelMessage());

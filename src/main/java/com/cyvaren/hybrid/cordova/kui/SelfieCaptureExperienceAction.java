@@ -12,7 +12,6 @@ import com.cyvaren.kmc.kui.uicontrols.CameraInitializationListener;
 import com.cyvaren.kmc.kui.uicontrols.ImageCaptureView;
 import com.cyvaren.kmc.kui.uicontrols.ImageCapturedEvent;
 import com.cyvaren.kmc.kui.uicontrols.ImageCapturedListener;
-import com.cyvaren.kmc.kui.uicontrols.captureanimations.CaptureMessage;
 import com.cyvaren.kmc.kui.uicontrols.captureanimations.SelfieCaptureExperience;
 import com.cyvaren.kmc.kui.uicontrols.captureanimations.SelfieCaptureExperienceCriteriaHolder;
 
@@ -313,9 +312,7 @@ public class SelfieCaptureExperienceAction implements ImageCapturedListener {
 		detection.putOpt("faceAngleTolerance", settings.getFaceAngleTolerance());
 
 		//User Instruction Message Options
-		CaptureMessage messageSet = mSelfieCaptureExperience.getUserInstructionMessage();	
-		JSONObject message = CaptureMessageUtil.getJSONProperties(messageSet);
-		message.putOpt("backgroundColor", String.format("#%06X", 0xFFFFFF & messageSet.getBackgroundColor()));
+		JSONObject message = CaptureMessageUtil.getJSONProperties(mSelfieCaptureExperience.getUserInstructionMessage());
 		
 		//Hold Steady Message Options
 		JSONObject holdSteady = CaptureMessageUtil.getJSONProperties(mSelfieCaptureExperience.getHoldSteadyMessage());
